@@ -1,0 +1,701 @@
+package com.mivorio.dev678369.app715652;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pages through the gallery's bundled photos and offers caption toggling, sharing and setting a
+ * photo as wallpaper.
+ */
+public class Gallery117394_Content extends MivorioActivity implements ViewPager.e {
+
+    /**
+     * Shows the success toast only when this activity started the change directly through
+     * WallpaperManager, which sets wallpaperPending. Other wallpaper changes produce no toast.
+     */
+    private final class WallpaperChangedReceiver extends BroadcastReceiver {
+        private WallpaperChangedReceiver() {
+        }
+
+        public final void onReceive(Context context, Intent intent) {
+            if (wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                // Cleared so that a later, unrelated wallpaper change does not show the toast
+                // again.
+                wallpaperPending = false;
+            }
+        }
+    }
+
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private int permissionRequestCode;
+    int selectedPosition = -1;
+    private boolean restoreIndexFromIntent = true;
+    /**
+     * Wallpaper actions are offered only when AdPreferences.isRestricted() is false at
+     * construction time.
+     */
+    private boolean wallpaperEnabled = !AdPreferences.isRestricted();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
+    private boolean wallpaperPending = false;
+    /**
+     * This is only the starting value. onCreate replaces it with saved state or with
+     * captionsEnabled.
+     */
+    private boolean captionsVisible = captionsEnabled;
+    private BitmapCache fragmentHelper = null;
+
+    /**
+     * Builds one PhotoViewerFragment per entry of the photo_files array. The titles and captions
+     * arrays are read at the same index, so they must be at least as long as photo_files.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Maps page position to the live fragment, so caption toggling can reach pages off screen.
+         * Weak references avoid keeping destroyed fragments alive.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentReferences = new HashMap<Integer, WeakReference<Fragment>>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        public final Fragment getItem(int i) {
+            PhotoViewerFragment fragment;
+            Resources resources = getResources();
+            if(resources != null) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery117394_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery117394_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery117394_photo_captions);
+                if ((photoFiles == null) || (photoTitles == null) || (photoCaptions == null)) {
+                    fragment = null;
+                } else {
+                    // This prefix must match the one in getPhotoPath, so the page shown, shared
+                    // and set as wallpaper is the same asset.
+                    String photoPath = "Gallery117394/gallery_715652_678369_117394/" + photoFiles[i];
+                    String title = photoTitles[i];
+                    String caption = photoCaptions[i];
+                    fragment = PhotoViewerFragment.newInstance(photoPath, title, caption, captionsVisible, fragmentHelper);
+                }
+                return fragment;
+            }
+            return null;
+        }
+
+        /**
+         * The page count comes from photo_files alone.
+         */
+        public final int getCount() {
+            return getResources().getStringArray(R.array.Gallery117394_photo_files).length;
+        }
+
+        /**
+         * Only the referent is cleared. The map entry stays and yields null until the page is
+         * instantiated again.
+         */
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(i));
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        /**
+         * Replaces any earlier reference for this position with the fragment the pager now holds,
+         * which may be one restored from state.
+         */
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
+                WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(i));
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                fragmentReferences.put(Integer.valueOf(i), new WeakReference(fragment));
+            }
+            return instantiateItem;
+        }
+    }
+
+    /**
+     * Copies the asset at position i into a Pictures subfolder under a name that does not
+     * overwrite an existing file, then asks the media scanner to index it. It returns null when
+     * the position has no photo. It returns the file Uri even if the copy throws IOException, so
+     * callers must check that the file exists. For a wallpaper the base name becomes "wallpaper"
+     * and the extension is kept: "sunset.png" becomes "wallpaper.png", or "wallpaper1.png" if that
+     * name is taken.
+     */
+    private Uri copyPhotoToGallery(int i, boolean forWallpaper) {
+        File file = null;
+        String photoPath = getPhotoPath(i);
+        if (photoPath == "") {
+            return null;
+        }
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri != null) {
+            String lastPathSegment = assetUri.getLastPathSegment();
+            String originalExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String extension;
+            if (forWallpaper) {
+                if ((lastPathSegment == null) || ("".equals(lastPathSegment))) {
+                    lastPathSegment = "wallpaper";
+                    extension = ".jpg";
+                } else {
+                    extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    lastPathSegment = "wallpaper";
+                }
+            } else if ((lastPathSegment == null) || ("".equals(lastPathSegment))) {
+                lastPathSegment = "image";
+                extension = ".jpg";
+            } else {
+                extension = originalExtension;
+            }
+            // getExternalStoragePublicDirectory needs API 8, so on older versions the Pictures
+            // path is built by hand.
+            File directory = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hindu God 3D Wallpaper");
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+            String absolutePath = directory.getAbsolutePath();
+            if (absolutePath != null) {
+                absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
+            }
+            Uri fileUri = absolutePath != null ? Uri.parse(absolutePath) : null;
+            if (fileUri != null) {
+                file = new File(fileUri.getPath());
+            }
+            if (file == null) {
+                return fileUri;
+            }
+            try {
+                // AssetManager.openFd throws for assets that are stored compressed. That
+                // IOException is caught below.
+                copyStream(getResources().getAssets().openFd(photoPath), file);
+                // The scan lets the copy appear in MediaStore, which setWallpaper then queries by
+                // path.
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                return fileUri;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies the whole asset in 8 KB chunks. Both streams are closed in finally, and any
+     * IOException is logged and rethrown.
+     */
+    private static void copyStream(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        BufferedInputStream bufferedInputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            byte[] bArr = new byte[8192];
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = bufferedInputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(bArr, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                throw e2;
+            }
+        }
+    }
+
+    private static String uniqueFileUri(String filePath, String baseName, String extension) {
+        String str = baseName + extension;
+        File file = new File(filePath, str);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            str = baseName + String.valueOf(i) + extension;
+            file = new File(filePath, str);
+        }
+        return new StringBuilder("file://").append(filePath).append(File.separator).append(str).toString();
+    }
+
+    /**
+     * Sets the current page as wallpaper once WRITE_EXTERNAL_STORAGE is held. Otherwise it shows a
+     * rationale dialog or requests the permission, and onRequestPermissionsResult resumes with
+     * request code 2.
+     */
+    private void checkStoragePermission() {
+        permissionRequestCode = 2;
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String string = getString(R.string.file_save_permission_request);
+                android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        switch (i) {
+                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button just
+                            // dismisses without requesting.
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery117394_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                // The same listener is attached to both buttons; its switch tells them apart.
+                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                return;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            return;
+        }
+        setWallpaper(this.pager.getCurrentItem());
+    }
+
+    /**
+     * Out-of-range indexes are ignored, so callers may pass position + 1 on the last page.
+     * instantiateItem returns the existing fragment or creates it.
+     */
+    private void setFragmentCaptions(int index, boolean visible, boolean animate) {
+        if (index >= 0 && index < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, index);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionVisible(visible, animate);
+            }
+        }
+    }
+
+    /**
+     * Shares through the app's FileAssetProvider content URI, so the asset is streamed without
+     * first being copied to storage. Returns null when sharing is off or the position has no
+     * photo.
+     */
+    private Intent createShareIntent(int position) {
+        Intent intent = null;
+        if (shareEnabled) {
+            if (shareEnabled) {
+                intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/jpeg");
+                String photoPath = getPhotoPath(position);
+                if (photoPath != "") {
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/" + photoPath));
+                } else {
+                    intent = null;
+                }
+            }
+            if (intent != null) {
+                return Intent.createChooser(intent, getString(R.string.share_using));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns "" for an out-of-range position or an empty entry; callers test for that result.
+     */
+    private String getPhotoPath(int position) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery117394_photo_files);
+        return (position < 0 || position >= stringArray.length || stringArray[position] == "") ? "" : "Gallery117394/gallery_715652_678369_117394/" + stringArray[position];
+    }
+
+    /**
+     * On API 9+ or when WallpaperHelper.supportsChooser() is true, copies the photo into the
+     * gallery, finds or inserts its MediaStore row, and opens an ATTACH_DATA chooser. Otherwise
+     * the asset stream goes straight to WallpaperManager.
+     */
+    private void setWallpaper(int selectedIndex) {
+        Uri uri = null;
+        if (wallpaperEnabled) {
+            int i = android.os.Build.VERSION.SDK_INT;
+            if (i >= 9 || WallpaperHelper.supportsChooser()) {
+                if (wallpaperEnabled) {
+                    String photoPath = getPhotoPath(selectedIndex);
+                    if (photoPath != "") {
+                        Uri copiedUri = copyPhotoToGallery(selectedIndex, wallpaperEnabled);
+                        File file = new File(copiedUri.getPath());
+                        String absolutePath = file.getAbsolutePath();
+                        // The scan broadcast sent during the copy is asynchronous, so the row may
+                        // not exist yet. In that case a row is inserted for the file's path.
+                        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        if (query != null && query.moveToFirst()) {
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                        } else if (file.exists()) {
+                            ContentValues values = new ContentValues();
+                            values.put("_data", absolutePath);
+                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (uri != null) {
+                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            intent.setDataAndType(uri, "image/*");
+                            intent.putExtra("mimeType", "image/*");
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                            chooser.addFlags(268435456);
+                            getActivityTitleForAnalytics();
+                            try {
+                                startActivity(chooser);
+                                return;
+                            } catch (ActivityNotFoundException e) {
+                                // When no app handles ATTACH_DATA, WallpaperHelper's fallback
+                                // takes priority over setting the stream directly.
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
+                                    return;
+                                }
+                                try {
+                                    if (photoPath != "") {
+                                        try {
+                                            // Set before setStream so the WALLPAPER_CHANGED
+                                            // broadcast this triggers shows the success toast.
+                                            wallpaperPending = true;
+                                            WallpaperManager instance = WallpaperManager.getInstance(this);
+                                            instance.setStream(getResources().getAssets().open(photoPath));
+                                            getActivityTitleForAnalytics();
+                                            return;
+                                        } catch (IOException e1) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                } catch (NullPointerException e2) {
+                                    return;
+                                }
+                            }
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            String photoPath = getPhotoPath(selectedIndex);
+            if (photoPath != "") {
+                try {
+                    // Same ordering as the fallback path: the flag must be set before the
+                    // broadcast arrives.
+                    wallpaperPending = true;
+                    WallpaperManager instance2 = WallpaperManager.getInstance(this);
+                    instance2.setStream(getResources().getAssets().open(photoPath));
+                    getActivityTitleForAnalytics();
+                    return;
+                } catch (IOException e3) {
+                    wallpaperPending = false;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(int state) {
+    }
+
+    @Override
+    public final void a(int position, float positionOffset) {
+        // During a swipe, the page at position and the one sliding in after it both get the
+        // current caption state, without animation.
+        setFragmentCaptions(position, captionsVisible, false);
+        setFragmentCaptions(position + 1, captionsVisible, false);
+    }
+
+    @Override
+    public final void b(int position) {
+        this.pager.e = null;
+        setFragmentCaptions(position, captionsVisible, false);
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery117394_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        // Maps unpinned detail styles to their pinned counterparts; all other styles pass through
+        // unchanged.
+        return detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : detailOverridesResId;
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    protected boolean isParentReachable() {
+        return parentChecker.isReachable(this, "material");
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Group ids must match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
+     * with no action.
+     */
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        boolean onContextItemSelected;
+        int currentItem = this.pager.getCurrentItem();
+        if (currentItem == -1) {
+            onContextItemSelected = super.onContextItemSelected(menuItem);
+        } else {
+            onContextItemSelected = true;
+            Intent createShareIntent;
+            switch (menuItem.getGroupId()) {
+                case 1:
+                    if (wallpaperEnabled) {
+                        checkStoragePermission();
+                        break;
+                    }
+                    break;
+                case 2:
+                    break;
+                case 3:
+                    if (shareEnabled) {
+                        createShareIntent = createShareIntent(currentItem);
+                        if (createShareIntent != null) {
+                            startActivity(createShareIntent);
+                            break;
+                        }
+                    }
+                    break;
+                default:
+                    onContextItemSelected = super.onContextItemSelected(menuItem);
+                    break;
+            }
+        }
+        return onContextItemSelected;
+    }
+
+    public void onCreate(Bundle bundle) {
+        boolean z = true;
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery117394_activity_title);
+        // Without saved state captions start as captionsEnabled. With saved state the
+        // "CaptionState" value is used, defaulting to true.
+        if (bundle == null) {
+            z = this.captionsEnabled;
+        } else {
+            z = bundle.getBoolean("CaptionState", z);
+        }
+        this.captionsVisible = z;
+        this.fragmentHelper = BitmapCache.getInstance(this);
+        // Unregistered in onDestroy; keep the two calls paired.
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        // 1 is TypedValue.COMPLEX_UNIT_DIP. 16 dp becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        if (this.restoreIndexFromIntent) {
+            Bundle extras = getIntent().getExtras();
+            // A missing extra or -1 leaves the pager on its first page.
+            int i = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (i != -1) {
+                this.pager.a(i, false);
+            }
+        }
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        // These group ids are dispatched by onContextItemSelected.
+        if (wallpaperEnabled) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu optionsMenu) {
+        MenuItem add;
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, optionsMenu);
+        if (optionsMenu != null) {
+            // Static menu items for disabled features are removed. Share is added at runtime
+            // instead.
+            if (!this.captionsEnabled) {
+                optionsMenu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperEnabled) {
+                optionsMenu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            add = optionsMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+                add.setShowAsAction(2);
+            }
+            if (add != null) {
+                add.setShowAsAction(2);
+                add.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(optionsMenu);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean z = true;
+        switch (item.getItemId()) {
+            case R.id.captions:
+                // The current page changes with animation and other live fragments change without
+                // it. Pages created later read captionsVisible in getItem.
+                this.captionsVisible = !this.captionsVisible;
+                int currentItem = this.pager.getCurrentItem();
+                setFragmentCaptions(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentReferences.get(Integer.valueOf(i));
+                    Fragment fragment = weakReference != null ? (Fragment) weakReference.get() : null;
+                    if (!(i == currentItem || fragment == null)) {
+                        ((PhotoViewerFragment) fragment).setCaptionVisible(this.captionsVisible, false);
+                    }
+                }
+                break;
+            case R.id.share:
+                startActivity(createShareIntent(this.pager.getCurrentItem()));
+                break;
+            case R.id.set_as_wallpaper:
+                checkStoragePermission();
+                break;
+            default:
+                z = super.onOptionsItemSelected(item);
+                break;
+        }
+        return z;
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 2:
+                // Only one permission is requested, so only the first result is checked. 0 means
+                // granted.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    setWallpaper(this.pager.getCurrentItem());
+                    return;
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                return;
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        boolean z = true;
+        if (savedInstanceState != null) {
+            // Same key and default as onCreate.
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", z);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            // Read back by onCreate and onRestoreInstanceState.
+            outState.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+}
