@@ -67,9 +67,9 @@ public class Gallery117389 extends MivorioActivity {
 
   public Gallery117389() {
     this.shareEnabled = true;
-    // The wallpaper action and its menu entry are disabled whenever AdPreferences reports
+    // The wallpaper action and its menu entry are disabled whenever DeviceRestrictions reports
     // restricted when the activity is constructed.
-    this.wallpaperEnabled = !AdPreferences.isRestricted();
+    this.wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
   }
 
   /**
@@ -205,7 +205,7 @@ public class Gallery117389 extends MivorioActivity {
   private void setAsWallpaper(int photoPosition) {
     Uri imageUri = null;
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
         String assetPath = getPhotoAssetPath(photoPosition);
         if (assetPath != "") {
           try {
@@ -264,8 +264,8 @@ public class Gallery117389 extends MivorioActivity {
             } catch (ActivityNotFoundException e) {
               // This runs when no activity can handle the chooser: the helper's fallback is used
               // if it has one, otherwise the wallpaper is set directly from the asset.
-              if (WallpaperHelper.hasFallback()) {
-                WallpaperHelper.openFallback(this);
+              if (WallpaperHelper.hasWallpaperPicker()) {
+                WallpaperHelper.openWallpaperPicker(this);
               } else {
                 try {
                   if (assetPath != "") {
@@ -388,11 +388,11 @@ public class Gallery117389 extends MivorioActivity {
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(fileSavePermissionMessage)
-                    .a(climis)
-                    .b(climis)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(fileSavePermissionMessage)
+                    .setPositiveButton(android.R.string.ok, climis)
+                    .setNegativeButton(android.R.string.cancel, climis)
+                    .create()
                     .show();
 
               } else {
@@ -456,7 +456,7 @@ public class Gallery117389 extends MivorioActivity {
 
     // The theme is resolved only once, while still unset.
     if (themeResId == -1) {
-      themeResId = ThemeHelper.getThemeResId(this);
+      themeResId = ThemeHelper.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery117389_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -504,7 +504,7 @@ public class Gallery117389 extends MivorioActivity {
       recyclerView.setAdapter(adapter);
     }
     LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBanner.setup(this, layout);
+    AdBanner.load(this, layout);
   }
 
   @Override

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery117389_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery117389_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private int permissionRequestCode;
     int pendingIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -54,7 +54,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
      * Evaluated once when the activity object is created. A later change in restriction takes
      * effect only for a new instance.
      */
-    private boolean wallpaperEnabled = !AdPreferences.isRestricted();
+    private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -62,7 +62,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
     private boolean captionsVisible = defaultCaptionState;
     private BitmapCache adManager = null;
 
-    private static ActivityHelper activityHelper = new ActivityHelper();
+    private static ParentChecker activityHelper = new ParentChecker();
 
     @Override
     protected boolean isDetailActivity() {
@@ -76,7 +76,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -118,10 +118,10 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the page at position and the one after it. updateFragment ignores position + 1
         // past the last page.
         updateFragment(position, captionsVisible, false);
@@ -129,8 +129,8 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        viewPager.e = null;
+    public final void onPageSelected(int position) {
+        viewPager.pendingSelection = null;
         updateFragment(position, captionsVisible, false);
     }
 
@@ -162,7 +162,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
 
             // -1 means no starting page was given, so the pager keeps its default position.
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
         AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -492,8 +492,8 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
-                                if (WallpaperHelper.canShowFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     if (photoPath != "") {
                                         try {
@@ -688,8 +688,8 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(alertMessage).a(clickListener).b(clickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }

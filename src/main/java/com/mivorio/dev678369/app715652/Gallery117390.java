@@ -56,9 +56,9 @@ public class Gallery117390 extends MivorioActivity {
     int adId = -1;
     private int lastPosition = -1;
     /**
-     * The wallpaper action is disabled when AdPreferences reports a restriction.
+     * The wallpaper action is disabled when DeviceRestrictions reports that wallpapers are disabled.
      */
-    private boolean canSetWallpaper = !AdPreferences.isRestricted();
+    private boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
@@ -204,7 +204,7 @@ public class Gallery117390 extends MivorioActivity {
      */
     private void setWallpaper(int itemId) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isStreamSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
                 String path = getAssetPath(itemId);
                 if (path == "") {
                     return;
@@ -255,8 +255,8 @@ public class Gallery117390 extends MivorioActivity {
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.canOpenChooser()) {
-                            WallpaperHelper.openChooser(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             try {
                                 if (path == "") {
@@ -342,7 +342,7 @@ public class Gallery117390 extends MivorioActivity {
                         pendingItemId = position;
                         // Write access is needed because setWallpaper copies the image into the
                         // public Pictures folder.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -358,7 +358,7 @@ public class Gallery117390 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -411,7 +411,7 @@ public class Gallery117390 extends MivorioActivity {
 		registerReceiver(wallpaperChangedReceiver, filter);
 		// The ad id is loaded only once per instance.
 		if (adId == -1) {
-			adId = ThemeHelper.loadAdId(this);
+			adId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery117390_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -456,7 +456,7 @@ public class Gallery117390 extends MivorioActivity {
 		}
 
         LinearLayout adBanner = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adBanner);
+        AdBanner.load(this, adBanner);
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery117390_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery117390_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Static, so one checker is shared by every instance of this activity.
      */
@@ -49,10 +49,10 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     int selectedIndex = -1;
     private boolean indexFromIntent = true;
     /**
-     * Wallpaper actions are disabled whenever AdPreferences.isRestricted() returns true when the
+     * Wallpaper actions are disabled whenever DeviceRestrictions.isWallpaperDisabled() returns true when the
      * activity is constructed.
      */
-    private boolean wallpaperEnabled = AdPreferences.isRestricted() ? false : true;
+    private boolean wallpaperEnabled = DeviceRestrictions.isWallpaperDisabled() ? false : true;
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     private int permissionRequestCode;
@@ -247,7 +247,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(this.getString(R.string.file_save_permission_request)).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
             }
@@ -340,14 +340,14 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * There are two routes. On API 9 and above, or when WallpaperHelper.supportsChooser() is true,
+     * There are two routes. On API 9 and above, or when WallpaperHelper.isAttachDataSupported() is true,
      * the labelled break skips the direct WallpaperManager route. The photo is then saved to
      * Pictures and offered through an ATTACH_DATA chooser.
      */
     private void setAsWallpaper(final int position) {
         chooserPath: {
             if (this.wallpaperEnabled) {
-                if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+                if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
                     break chooserPath;
                 }
                 final String photoAssetPath = this.getPhotoAssetPath(position);
@@ -413,8 +413,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             catch (ActivityNotFoundException notFoundEx) {
-                if (WallpaperHelper.isAlternativeAvailable()) {
-                    WallpaperHelper.openAlternative(this);
+                if (WallpaperHelper.hasWallpaperPicker()) {
+                    WallpaperHelper.openWallpaperPicker(this);
                     return;
                 }
                 try {
@@ -437,7 +437,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     /**
@@ -445,14 +445,14 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
      * state.
      */
     @Override
-    public final void a(final int position, final float offset) {
+    public final void onPageScrolled(final int position, final float offset, final int positionOffsetPixels) {
         this.updateFragmentCaptions(position, this.captionsVisible, false);
         this.updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(final int targetPosition) {
-        this.pager.e = null;
+    public final void onPageSelected(final int targetPosition) {
+        this.pager.pendingSelection = null;
         this.updateFragmentCaptions(targetPosition, this.captionsVisible, false);
     }
 
@@ -583,7 +583,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 startIndex = -1;
             }
             if (startIndex != -1) {
-                this.pager.a(startIndex, false);
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
         AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);

@@ -253,7 +253,7 @@ public class Gallery117391 extends MivorioActivity
 	{
 		if (wallpaperSupported)
 		{
-			if ((Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAsChooser())
+			if ((Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported())
 				&& wallpaperSupported)
 			{
 				String srcUrl = getPhotoAssetPath(photoItemId);
@@ -414,9 +414,9 @@ public class Gallery117391 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(setWallpaperRationaleText)
-															 .a(clickListener)
-															 .b(clickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(setWallpaperRationaleText)
+															 .setPositiveButton(android.R.string.ok, clickListener)
+															 .setNegativeButton(android.R.string.cancel, clickListener).create().show();
 							}
 							else
 							{
@@ -704,7 +704,7 @@ public class Gallery117391 extends MivorioActivity
 					// then.
 					viewHolder.thumbnail.setTag(url);
 
-					BitmapDrawable bitmap = imageLoader.getBitmap(url, task);
+					BitmapDrawable bitmap = imageLoader.get(url, task);
 					if (bitmap != null)
 					{
 						viewHolder.thumbnail.setImageDrawable(bitmap);
@@ -756,7 +756,7 @@ public class Gallery117391 extends MivorioActivity
 					// another one. index_position tells it which photo to open.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityLauncher.start(Gallery117391.this, intent);
+					ActivityLauncher.launch(Gallery117391.this, intent);
 				}
 				catch (ClassNotFoundException ex)
 				{

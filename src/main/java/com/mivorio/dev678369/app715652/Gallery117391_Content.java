@@ -51,14 +51,14 @@ import java.util.Map;
  * the current photo as wallpaper, share it, and toggle captions. The caption state survives
  * recreation under the "CaptionState" key.
  */
-public class Gallery117391_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
+public class Gallery117391_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int lastPosition = -1;
     private int permissionRequestCode;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !AdPreferences.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -211,11 +211,11 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(okMessage)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(okMessage)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                         .show();
             } else {
                 // Request permission - don't suggest if we should
@@ -237,7 +237,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
             if (f != null) {
-                f.setCaptionsShown(captionState, allowScroll);
+                f.setCaptionVisible(captionState, allowScroll);
             }
         }
     }
@@ -334,7 +334,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Below API 9, without set-as support, the wallpaper manager is used directly.
             Uri exportedFileUri = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     // Proceed
                     String photo = getPhotoPath(position);
@@ -384,8 +384,8 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException anfe) {
                                 // No activity handles the chooser; fall back.
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.launchFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     // Do a basic wallpaper set utilizing the wallpaper
                                     // manager.
@@ -430,11 +430,11 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int newPosition = position;
         // While scrolling, the current page and the next one (position + 1) can both be visible,
         // so both get the caption state. Scrolling inside a caption is not allowed here.
@@ -444,8 +444,8 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
+        pager.pendingSelection = null;
         updateFragmentCaptions(position, captionsShown, false);
     }
 
@@ -491,7 +491,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     protected boolean isParentReachable() {
         boolean pinned = false;
         // The parent is reachable only when the "material" theme is enabled.
-        if (themeHelper.isThemeEnabled(this, "material")) {
+        if (themeHelper.isReachable(this, "material")) {
             pinned = true;
         } else {
             pinned = false;
@@ -599,12 +599,12 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                 startIndex = extras.getInt("index_position", -1);
             }
             if (startIndex != -1) {
-                pager.a(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, AdSettings.Placement.CONTENT);
+        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> ref = adapter.fragmentRefs.get(i);
                     PhotoViewerFragment f = ref != null ? (PhotoViewerFragment) ref.get() : null;
                     if (i != currentPosition && f != null) {
-                        f.setCaptionsShown(captionsShown, false);
+                        f.setCaptionVisible(captionsShown, false);
                     }
                 }
 

@@ -77,7 +77,7 @@ public class Gallery117392 extends
 	/**
 	 * Evaluated once when the activity is constructed.
 	 */
-	private boolean canSetWallpaper = !AdPreferences.isLocked();
+	private boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
 
 	private boolean canShare = true;
 
@@ -98,7 +98,7 @@ public class Gallery117392 extends
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.check(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class Gallery117392 extends
 
 		// -1 means no theme has been chosen yet.
 		if (themeId == -1) {
-			themeId = ThemeHelper.getThemeStyle(this);
+			themeId = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery117392_activity_title);
@@ -264,7 +264,7 @@ public class Gallery117392 extends
 					// onRequestPermissionsResult can resume the wallpaper for the same photo.
 					this.pendingRequestCode = ReqWallpaper;
 					this.pendingItemId = itemId;
-					if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -289,12 +289,12 @@ public class Gallery117392 extends
 									}
 								};
 
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(onClickListener)
-									.b(onClickListener);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onClickListener)
+									.setNegativeButton(android.R.string.cancel, onClickListener);
 
-							builder.a().show();
+							builder.create().show();
 						}
 						else
 						{
@@ -506,7 +506,7 @@ public class Gallery117392 extends
 			final String assetPath = getAssetPath(item);
 			// From API 9, or when the chooser is preferred, the image goes through the "Set as"
 			// chooser. Otherwise the asset is written straight to the wallpaper.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported())
 			{
 				if (canSetWallpaper)
 				{
@@ -556,9 +556,9 @@ public class Gallery117392 extends
 							{
 								// Fallback order is the chooser first, then the system picker, and
 								// only then writing the asset directly.
-								if (WallpaperHelper.canOpenPicker())
+								if (WallpaperHelper.hasWallpaperPicker())
 								{
-									WallpaperHelper.openPicker(this);
+									WallpaperHelper.openWallpaperPicker(this);
 								}
 								else
 								{
@@ -657,7 +657,7 @@ public class Gallery117392 extends
 				// The tag records which file this view is waiting for. A cache hit shows the image
 				// at once and clears the tag.
 				vh.thumbnail.setTag(fileName);
-				BitmapDrawable drawable = cache.load(fileName, task);
+				BitmapDrawable drawable = cache.get(fileName, task);
 
 				if (drawable != null)
 				{

@@ -48,7 +48,7 @@ import java.util.Map;
  * in the options and context menus. The page count comes from the photo file array, and each
  * page's file, title and caption are read from parallel arrays by page position.
  */
-public class Gallery117392_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery117392_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     static {
         parentChecker = new ParentChecker();
     }
@@ -63,10 +63,10 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
      * Decided once per instance. When false, both wallpaper menu entries are removed and
      * setWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceRestrictions.isRestricted();
+    private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
-    private AdManager adManager = null;
+    private BitmapCache adManager = null;
 
     private int permissionRequestCode;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -259,7 +259,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(permissionRationaleMessage).a(permissionRequestListener).b(permissionRequestListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationaleMessage).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
@@ -271,14 +271,14 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * On API 9+ or when WallpaperSupport asks for it, exports the photo, resolves its MediaStore
+     * On API 9+ or when WallpaperHelper supports ATTACH_DATA, exports the photo, resolves its MediaStore
      * row and offers an ACTION_ATTACH_DATA chooser. If no activity handles that, it runs the
-     * WallpaperSupport fallback or streams the asset into WallpaperManager. Other builds always
+     * WallpaperHelper picker or streams the asset into WallpaperManager. Other builds always
      * take the direct stream path.
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
 
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
@@ -314,8 +314,8 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.runFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
                                         String filePath = getPhotoPath(index);
@@ -400,7 +400,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> fragRef = pagerAdapter.fragments.get(i);
                     PhotoViewerFragment f = (PhotoViewerFragment) (fragRef != null ? fragRef.get() : null);
                     if (i != currentItem && f != null) {
-                        f.setCaptionsVisible(captionsVisible, false);
+                        f.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 break;
@@ -497,16 +497,16 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
         if (toIndex >= 0 && toIndex < pagerAdapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, toIndex);
             if (f != null) {
-                f.setCaptionsVisible(visible, animate);
+                f.setCaptionVisible(visible, animate);
             }
         }
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void a(int toPosition, float positionOffset) {
+    public void onPageScrolled(int toPosition, float positionOffset, int positionOffsetPixels) {
         applyCaptions(toPosition, captionsVisible, false);
         // The following page can be partly visible during a swipe, so it gets the caption state
         // too. On the last page this index is out of range and is ignored.
@@ -514,7 +514,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int toPosition) {
+    public void onPageSelected(int toPosition) {
         this.pager.pendingSelection = null;
         applyCaptions(toPosition, captionsVisible, false);
     }
@@ -581,7 +581,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        adManager = AdManager.getInstance(this);
+        adManager = BitmapCache.getInstance(this);
 
         // Wallpaper support
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -617,7 +617,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
 
         // setup the content ads
         LinearLayout contentAdLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLinearLayout, AdSettings.Placement.CONTENT);
+        AdBanner.load(this, contentAdLinearLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

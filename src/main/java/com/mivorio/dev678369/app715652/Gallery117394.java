@@ -63,7 +63,7 @@ public class Gallery117394 extends MivorioActivity {
 
 	private int lastPosition = -1;
 
-	private boolean wallpaperEnabled = !DeviceRestrictions.isRestricted();
+	private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
 
 	private boolean shareEnabled = true;
 
@@ -285,7 +285,7 @@ public class Gallery117394 extends MivorioActivity {
 								}
 
 							};
-							new android.support.v7.app.c.a(this).b(msg).a(l).b(l).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -448,7 +448,7 @@ public class Gallery117394 extends MivorioActivity {
 		if (wallpaperEnabled) {
 			// On older releases without helper support, the chooser step is skipped and the asset
 			// is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
 				if (wallpaperEnabled) {
 					String assetPath = getAssetPath(position);
 					if (assetPath != "") {
@@ -485,8 +485,8 @@ public class Gallery117394 extends MivorioActivity {
 								// Used when no activity handles ATTACH_DATA. It falls back to the
 								// system wallpaper chooser, or else sets the asset stream
 								// directly.
-								if (WallpaperHelper.hasWallpaperChooser()) {
-									WallpaperHelper.openWallpaperChooser(this);
+								if (WallpaperHelper.hasWallpaperPicker()) {
+									WallpaperHelper.openWallpaperPicker(this);
 								} else try {
 									if (assetPath != "") {
 										try {

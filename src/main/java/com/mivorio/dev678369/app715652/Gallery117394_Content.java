@@ -44,7 +44,7 @@ import java.util.Map;
  * Pages through the gallery's bundled photos and offers caption toggling, sharing and setting a
  * photo as wallpaper.
  */
-public class Gallery117394_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery117394_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Shows the success toast only when this activity started the change directly through
@@ -71,10 +71,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     int selectedPosition = -1;
     private boolean restoreIndexFromIntent = true;
     /**
-     * Wallpaper actions are offered only when AdPreferences.isRestricted() is false at
+     * Wallpaper actions are offered only when DeviceRestrictions.isWallpaperDisabled() is false at
      * construction time.
      */
-    private boolean wallpaperEnabled = !AdPreferences.isRestricted();
+    private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -299,7 +299,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 // The same listener is attached to both buttons; its switch tells them apart.
-                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -355,7 +355,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * On API 9+ or when WallpaperHelper.supportsChooser() is true, copies the photo into the
+     * On API 9+ or when WallpaperHelper.isAttachDataSupported() is true, copies the photo into the
      * gallery, finds or inserts its MediaStore row, and opens an ATTACH_DATA chooser. Otherwise
      * the asset stream goes straight to WallpaperManager.
      */
@@ -363,7 +363,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         Uri uri = null;
         if (wallpaperEnabled) {
             int i = android.os.Build.VERSION.SDK_INT;
-            if (i >= 9 || WallpaperHelper.supportsChooser()) {
+            if (i >= 9 || WallpaperHelper.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(selectedIndex);
                     if (photoPath != "") {
@@ -394,8 +394,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                             } catch (ActivityNotFoundException e) {
                                 // When no app handles ATTACH_DATA, WallpaperHelper's fallback
                                 // takes priority over setting the stream directly.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                     return;
                                 }
                                 try {
@@ -446,11 +446,11 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe, the page at position and the one sliding in after it both get the
         // current caption state, without animation.
         setFragmentCaptions(position, captionsVisible, false);
@@ -458,8 +458,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.pendingSelection = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -566,7 +566,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
             // A missing extra or -1 leaves the pager on its first page.
             int i = extras != null ? extras.getInt("index_position", -1) : -1;
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);

@@ -1,18 +1,26 @@
 package com.mivorio.dev678369.app715652;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
-  implements a
+  implements GlideModule
 {
   /**
    * Makes Glide prefer ARGB_8888 decoding, at four bytes per pixel.
    */
   @Override
-  public final void a(f_2 builder)
+  public final void applyOptions(Context context, GlideBuilder builder)
   {
-    builder.g = DecodeFormat.PREFER_ARGB_8888;
+    builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+  }
+
+  @Override
+  public void registerComponents(Context context, Glide glide)
+  {
   }
 }
