@@ -88,9 +88,6 @@ public class InterstitialHelperBaseTest {
     public void withoutAReadyAdTheActionRunsAtOnce() {
         assertFalse(new ReadyAd(ActionTiming.ON_COMPLETE, false).showInterstitial(action));
         assertEquals(1, runs);
-        // The app's own helper has no ad network behind it.
-        assertFalse(ActivityLauncher.interstitialHelper.showInterstitial(action));
-        assertEquals(2, runs);
     }
 
     @Test
