@@ -73,8 +73,8 @@ public class Gallery117389 extends MivorioActivity {
   }
 
   /**
-   * The destination URI is returned as soon as a free name is found, even if the copy then fails
-   * with an IOException. It is null only when there is no asset path or no usable name.
+   * The destination URI of the copy. It is null when there is no asset path or no usable name,
+   * or when the copy fails with an IOException; a partial copy is deleted.
    */
   private Uri copyPhotoToStorage(int photoPosition, boolean asWallpaper) {
     Uri photoUri = null;
@@ -131,6 +131,8 @@ public class Gallery117389 extends MivorioActivity {
                   sendBroadcast(mediaScanIntent);
                 } catch (IOException e1) {
                   e1.printStackTrace();
+                  file.delete();
+                  photoUri = null;
                 }
               }
             }
@@ -151,7 +153,7 @@ public class Gallery117389 extends MivorioActivity {
     Resources resources = getResources();
     String[] photoFiles = resources.getStringArray(R.array.Gallery117389_photo_files);
     String assetPath = "";
-    if (photoFiles[photoPosition] != "")
+    if (!"".equals(photoFiles[photoPosition]))
       assetPath = "Gallery117389/gallery_715652_678369_117389/" + photoFiles[photoPosition];
     return assetPath;
   }
@@ -213,8 +215,9 @@ public class Gallery117389 extends MivorioActivity {
             // success, and it is dropped again if opening or writing fails.
             wallpaperPending = true;
             AssetManager am = getResources().getAssets();
-            InputStream is = am.open(assetPath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try (InputStream is = am.open(assetPath)) {
+              WallpaperManager.getInstance(this).setStream(is);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -226,6 +229,10 @@ public class Gallery117389 extends MivorioActivity {
         String assetPath = getPhotoAssetPath(photoPosition);
         if (assetPath != "") {
           Uri photoUri = copyPhotoToStorage(photoPosition, wallpaperEnabled);
+          if (photoUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
           File file = new File(photoUri.getPath());
           String[] projection = new String[]{MediaStore.Images.Media._ID};
           // Match on the file path
@@ -250,6 +257,8 @@ public class Gallery117389 extends MivorioActivity {
             values.put(MediaStore.Images.Media.DATA, imageFilePath);
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null)
+            cursor.close();
 
           Uri uri = imageUri;
           if (uri != null) {
@@ -272,8 +281,9 @@ public class Gallery117389 extends MivorioActivity {
                     try {
                       wallpaperPending = true;
                       AssetManager am = getResources().getAssets();
-                      InputStream is = am.open(assetPath);
-                      WallpaperManager.getInstance(this).setStream(is);
+                      try (InputStream is = am.open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                      }
                       getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                       wallpaperPending = false;

@@ -407,7 +407,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
         String[] fileNames = getResources().getStringArray(R.array.Gallery117389_photo_files);
         if ((index >= 0) &&
                 (index < fileNames.length) &&
-                (fileNames[index] != ""))
+                (!"".equals(fileNames[index])))
         {
             photoPath = "Gallery117389/gallery_715652_678369_117389/" + fileNames[index];
         }
@@ -454,6 +454,10 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                         // The asset is copied into public Pictures storage so it has a real file
                         // path that MediaStore can index and that other apps can receive.
                         Uri sourceUri = copyToPictures(index, wallpaperEnabled);
+                        if (sourceUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File sourceFile = new File(sourceUri.getPath());
 
@@ -479,6 +483,9 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, wallpaperImagePath);
                             wallpaperImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (wallpaperImageUri != null) {
                             // The chooser carries a content URI from MediaStore rather than the
                             // asset path, since receiving apps cannot read this app's assets.
@@ -502,9 +509,10 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                                             // It is lowered again when the asset cannot be opened
                                             // or written.
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(photoPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                wallpaperManager.setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;
@@ -523,9 +531,10 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                 if (photoPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -604,6 +613,8 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        f.delete();
+                        imageUri = null;
                     }
                 }
             }

@@ -130,6 +130,8 @@ public class Gallery117390 extends MivorioActivity {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				outFile.delete();
+				outUri = null;
 			}
 		}
 
@@ -143,7 +145,7 @@ public class Gallery117390 extends MivorioActivity {
         String[] paths = getResources().getStringArray(R.array.Gallery117390_photo_files);
 		// itemID must be a valid index into the array. An empty entry maps to an empty path, which
 		// callers treat as "no image".
-		return paths[itemID] != "" ? "Gallery117390/gallery_715652_678369_117390/" + paths[itemID] : "";
+		return !"".equals(paths[itemID]) ? "Gallery117390/gallery_715652_678369_117390/" + paths[itemID] : "";
 	}
 
 	private static String uniqueFileUri(String dir, String fileName, String extension) {
@@ -215,9 +217,10 @@ public class Gallery117390 extends MivorioActivity {
                     // the success toast. It is cleared on failure so a later unrelated change
                     // shows nothing.
                     wallpaperSetPending = true;
-                    InputStream is = getResources().getAssets().open(path);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try (InputStream is = getResources().getAssets().open(path)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                        wm.setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -230,6 +233,10 @@ public class Gallery117390 extends MivorioActivity {
                 }
 
                 Uri imageUri = prepareImageUri(itemId, canSetWallpaper);
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri launchUri = null;
                 File imageFile = new File(imageUri.getPath());
                 String fullPath = imageFile.getAbsolutePath();
@@ -243,6 +250,9 @@ public class Gallery117390 extends MivorioActivity {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, fullPath);
                     launchUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (launchUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -265,9 +275,10 @@ public class Gallery117390 extends MivorioActivity {
 
                                 try {
                                     wallpaperSetPending = true;
-                                    InputStream is = getResources().getAssets().open(path);
-                                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(path)) {
+                                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                                        wm.setStream(is);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperSetPending = false;

@@ -199,6 +199,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                         return savedUri;
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        savedUri = null;
                     }
                 }
                 return savedUri;
@@ -333,7 +335,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(final int position) {
         final String[] files = this.getResources().getStringArray(R.array.Gallery117390_photo_files);
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             return "Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position];
         }
         return "";
@@ -358,8 +360,9 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                     // wallpaperPending is set before setStream, so the WALLPAPER_CHANGED broadcast
                     // shows the success toast. It is reset if opening the asset fails.
                     this.wallpaperPending = true;
-                    final InputStream stream = this.getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance((Context)this).setStream(stream);
+                    try (final InputStream stream = this.getResources().getAssets().open(photoAssetPath)) {
+                        WallpaperManager.getInstance((Context)this).setStream(stream);
+                    }
                     this.getActivityTitleForAnalytics();
                     return;
                 }
@@ -380,6 +383,10 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         }
         Cursor query = null;
         final Uri savedUri = this.saveImageToPictures(position, this.wallpaperEnabled);
+        if (savedUri == null) {
+            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+        }
         final File file = new File(savedUri.getPath());
         final String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by file path, so the chooser gets a content URI
@@ -399,6 +406,9 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 contentValues.put("_data", absolutePath);
                 uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
+        }
+        if (query != null) {
+            query.close();
         }
         if (uri != null) {
             final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -421,8 +431,9 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                     if (photoAssetPath != "") {
                         try {
                             this.wallpaperPending = true;
-                            final InputStream stream = this.getResources().getAssets().open(photoAssetPath);
-                            WallpaperManager.getInstance((Context)this).setStream(stream);
+                            try (final InputStream stream = this.getResources().getAssets().open(photoAssetPath)) {
+                                WallpaperManager.getInstance((Context)this).setStream(stream);
+                            }
                             this.getActivityTitleForAnalytics();
                         }
                         catch (IOException ex) {

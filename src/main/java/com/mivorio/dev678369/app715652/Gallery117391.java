@@ -165,6 +165,8 @@ public class Gallery117391 extends MivorioActivity
 					catch (IOException e) 
 					{						
 						e.printStackTrace();
+						dstImageFile.delete();
+						dstUri = null;
 					}
 				}
 			}
@@ -181,7 +183,7 @@ public class Gallery117391 extends MivorioActivity
 		String[] fileIds = res.getStringArray(R.array.Gallery117391_photo_files);
 		// photoItemId is an adapter position over Gallery117391_photo_index_files, so this array
 		// must have the same length and order.
-		if (fileIds[photoItemId] != "")
+		if (!"".equals(fileIds[photoItemId]))
 		{
 			srcUrl = "Gallery117391/gallery_715652_678369_117391/" + fileIds[photoItemId];
 		}
@@ -263,6 +265,11 @@ public class Gallery117391 extends MivorioActivity
 					// Inside this branch wallpaperSupported is true, so the copy is always saved
 					// under the base name "wallpaper".
 					Uri srcUri = saveAssetToGallery(photoItemId, wallpaperSupported);
+					if (srcUri == null)
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File imageFile = new File(srcUri.getPath());
 					String imagePath = imageFile.getAbsolutePath();
 					ContentResolver cr = getContentResolver();
@@ -284,6 +291,10 @@ public class Gallery117391 extends MivorioActivity
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, imagePath);
 						dstUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cur != null)
+					{
+						cur.close();
 					}
 
 					if (dstUri != null)
@@ -318,10 +329,10 @@ public class Gallery117391 extends MivorioActivity
 											// toast. It is reset on failure so only the error
 											// toast appears.
 											wallpaperSetPending = true;
-											InputStream wallpaperStream = null;
-											wallpaperStream = getResources().getAssets().open(srcUrl);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery117391.this);
-											wallpaperManager.setStream(wallpaperStream);
+											try (InputStream wallpaperStream = getResources().getAssets().open(srcUrl)) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery117391.this);
+												wallpaperManager.setStream(wallpaperStream);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e) {
 											wallpaperSetPending = false;
@@ -346,10 +357,10 @@ public class Gallery117391 extends MivorioActivity
 						// Same pending-flag rule as the chooser fallback: set before setStream and
 						// cleared on IOException.
 						wallpaperSetPending = true;
-						InputStream wallpaperStream = null;
-						wallpaperStream = getResources().getAssets().open(srcUrl);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery117391.this);
-						wallpaperManager.setStream(wallpaperStream);
+						try (InputStream wallpaperStream = getResources().getAssets().open(srcUrl)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery117391.this);
+							wallpaperManager.setStream(wallpaperStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;

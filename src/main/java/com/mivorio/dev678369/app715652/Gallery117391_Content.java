@@ -69,7 +69,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     /*
       Exports the specified photo asset file as a new file on the external
       storage under the app's folder in the pictures directory.
-      Returns the URI of the exported file.
+      Returns the URI of the exported file, or null when the export fails.
      */
     private Uri exportPhotoFile(int position, boolean wallpaperUse) {
         File targetFile = null;
@@ -151,12 +151,14 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e) {
                         // Log error
                         e.printStackTrace();
+                        targetFile.delete();
+                        exportFileUri = null;
                     }
                 }
             }
         }
-        // The result is null only when the position has no asset path. After a failed copy the URI
-        // is still returned, so callers must check that the file exists before using it.
+        // The result is null when the position has no asset path or the copy failed; a partial
+        // copy is deleted.
         return exportFileUri;
     }
 
@@ -318,7 +320,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery117391_photo_files);
         if (position >= 0 && position < files.length) {
             String path = files[position];
-            if (path != "") {
+            if (!"".equals(path)) {
                 return "Gallery117391/gallery_715652_678369_117391/" + path;
             }
         }
@@ -340,8 +342,12 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                     String photo = getPhotoPath(position);
                     if (photo != "") {
                         exportedFileUri = exportPhotoFile(position, wallpaperEnabled);
-                        // exportPhotoFile returns null only for an empty asset path, and that case
-                        // is excluded just above.
+                        // exportPhotoFile returns null for an empty asset path, excluded just
+                        // above, or when the copy failed.
+                        if (exportedFileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File exportedFile = new File(exportedFileUri.getPath());
 
                         // Try and get an actual path for use with the media
@@ -365,6 +371,9 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             mediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (mediaUri != null) {
@@ -395,8 +404,9 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                                             // recognise the change broadcast as one started here.
                                             // It is cleared again on failure.
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(photo);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(photo)) {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            }
                                             path = getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e) {
@@ -416,8 +426,9 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                     if (photo != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream is = getResources().getAssets().open(photo);
-                            WallpaperManager.getInstance(this).setStream(is);
+                            try (InputStream is = getResources().getAssets().open(photo)) {
+                                WallpaperManager.getInstance(this).setStream(is);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;

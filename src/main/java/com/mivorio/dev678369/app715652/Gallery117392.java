@@ -426,8 +426,8 @@ public class Gallery117392 extends
 				if (file != null) {
 					try {
 						// openFd works only for assets stored uncompressed; otherwise it throws
-						// IOException and nothing is copied. The URI is still returned, so the
-						// file may be absent or partial.
+						// IOException and nothing is copied. On any failure a partial file is
+						// deleted and null is returned.
 						copyAsset(getResources().getAssets()
 								.openFd(assetPath), file);
 						// Asks the media scanner to index the new file so gallery apps and
@@ -437,6 +437,8 @@ public class Gallery117392 extends
 
 					} catch (final IOException e) {
 						e.printStackTrace();
+						file.delete();
+						result = null;
 					}
 				}
 			}
@@ -513,6 +515,11 @@ public class Gallery117392 extends
 					if (assetPath != "")
 					{
 						result = exportImage(item, true);
+						if (result == null)
+						{
+							Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						wallpaperFile = new File(result.getPath());
 						Intent intent = null;
 						final String path = wallpaperFile.getAbsolutePath();
@@ -529,6 +536,9 @@ public class Gallery117392 extends
 							final ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, path);
 							result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (result != null) {
@@ -572,7 +582,10 @@ public class Gallery117392 extends
 												// follows finds it true. It is cleared on failure so
 												// a later unrelated wallpaper change shows no toast.
 												wallpaperSet = true;
-												WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+												try (InputStream in = getResources().getAssets().open(assetPath))
+												{
+													WallpaperManager.getInstance(this).setStream(in);
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (final IOException e)
@@ -598,7 +611,10 @@ public class Gallery117392 extends
 						try
 						{
 							wallpaperSet = true;
-							WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+							try (InputStream in = getResources().getAssets().open(assetPath))
+							{
+								WallpaperManager.getInstance(this).setStream(in);
+							}
 							getActivityTitleForAnalytics();
 						}
 						catch (final IOException ex)
@@ -617,7 +633,7 @@ public class Gallery117392 extends
         // Photos are indexed by the same position as the adapter's thumbnail array, so
         // Gallery117392_photo_files and Gallery117392_photo_index_files must keep the same length
         // and order. An empty entry yields an empty path.
-        result = ((filenames[photoIndex] != "") ? "Gallery117392/gallery_715652_678369_117392/" + filenames[photoIndex] : "");
+        result = (!"".equals(filenames[photoIndex]) ? "Gallery117392/gallery_715652_678369_117392/" + filenames[photoIndex] : "");
 		return result;
 	}
 

@@ -85,7 +85,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
         String filePath = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery117392_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             // This prefix must match the one in getItem, because the share URI, the export copy
             // and the direct wallpaper stream all open the asset by this path.
             filePath = "Gallery117392/gallery_715652_678369_117392/" + photoFiles[index];
@@ -177,6 +177,8 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
+                        exportedFileUri = null;
                     }
                 }
             }
@@ -286,6 +288,10 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                         // wallpaperEnabled is true here, so the export uses the "wallpaper" file
                         // name.
                         Uri savedUri = exportPhoto(index, wallpaperEnabled);
+                        if (savedUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File newFile = new File(savedUri.getPath());
                         String savedFilePath = newFile.getAbsolutePath();
                         String[] projection = {MediaStore.Images.Media._ID};
@@ -302,6 +308,9 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, savedFilePath);
                             mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -325,8 +334,9 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                                                 // broadcast that follows is recognised as this
                                                 // activity's own change.
                                                 wallpaperSetPending = true;
-                                                InputStream displayImageStream = getResources().getAssets().open(filePath);
-                                                WallpaperManager.getInstance(this).setStream(displayImageStream);
+                                                try (InputStream displayImageStream = getResources().getAssets().open(filePath)) {
+                                                    WallpaperManager.getInstance(this).setStream(displayImageStream);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 // Cleared on failure so a later change made
@@ -348,8 +358,9 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                 if (filePath != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream displayImageStream = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(displayImageStream);
+                        try (InputStream displayImageStream = getResources().getAssets().open(filePath)) {
+                            WallpaperManager.getInstance(this).setStream(displayImageStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;

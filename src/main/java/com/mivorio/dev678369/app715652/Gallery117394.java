@@ -138,6 +138,8 @@ public class Gallery117394 extends MivorioActivity {
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						outputFileUri = null;
 					}
 				}
 				return outputFileUri;
@@ -151,7 +153,7 @@ public class Gallery117394 extends MivorioActivity {
 		String assetPath;
 		// An empty entry in the photo_files array yields "", which callers treat as having no
 		// asset to copy, share or set.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetPath = "Gallery117394/gallery_715652_678369_117394/" + photoFiles[position];
 		} else {
 			assetPath = "";
@@ -453,6 +455,10 @@ public class Gallery117394 extends MivorioActivity {
 					String assetPath = getAssetPath(position);
 					if (assetPath != "") {
 						Uri uri = copyPhotoToGallery(position, wallpaperEnabled);
+						if (uri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(uri.getPath());
 						Uri contentUri = null;
 						String absolutePath = file.getAbsolutePath();
@@ -469,6 +475,9 @@ public class Gallery117394 extends MivorioActivity {
 							ContentValues cv = new ContentValues();
 							cv.put(Media.DATA, absolutePath);
 							contentUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, cv);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (contentUri != null) {
@@ -495,9 +504,10 @@ public class Gallery117394 extends MivorioActivity {
 											// arrives. It is cleared again if opening the asset
 											// fails.
 											wallpaperPending = true;
-											InputStream is = getResources().getAssets().open(assetPath);
-											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(is);
+											try (InputStream is = getResources().getAssets().open(assetPath)) {
+												WallpaperManager wm = WallpaperManager.getInstance(this);
+												wm.setStream(is);
+											}
 											this.getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											wallpaperPending = false;
@@ -516,9 +526,10 @@ public class Gallery117394 extends MivorioActivity {
 				if (assetPath != "") {
 					try {
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(assetPath);
-						WallpaperManager wm = WallpaperManager.getInstance(Gallery117394.this);
-						wm.setStream(is);
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							WallpaperManager wm = WallpaperManager.getInstance(Gallery117394.this);
+							wm.setStream(is);
+						}
 						Gallery117394.this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

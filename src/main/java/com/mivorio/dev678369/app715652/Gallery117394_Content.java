@@ -36,6 +36,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,8 +164,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the asset at position i into a Pictures subfolder under a name that does not
      * overwrite an existing file, then asks the media scanner to index it. It returns null when
-     * the position has no photo. It returns the file Uri even if the copy throws IOException, so
-     * callers must check that the file exists. For a wallpaper the base name becomes "wallpaper"
+     * the position has no photo or the copy throws IOException, and then deletes a partial
+     * copy. For a wallpaper the base name becomes "wallpaper"
      * and the extension is kept: "sunset.png" becomes "wallpaper.png", or "wallpaper1.png" if that
      * name is taken.
      */
@@ -220,7 +221,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 return fileUri;
             } catch (IOException e) {
                 e.printStackTrace();
-                return fileUri;
+                file.delete();
+                return null;
             }
         }
         return null;
@@ -351,7 +353,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery117394_photo_files);
-        return (position < 0 || position >= stringArray.length || stringArray[position] == "") ? "" : "Gallery117394/gallery_715652_678369_117394/" + stringArray[position];
+        return (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) ? "" : "Gallery117394/gallery_715652_678369_117394/" + stringArray[position];
     }
 
     /**
@@ -368,6 +370,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     String photoPath = getPhotoPath(selectedIndex);
                     if (photoPath != "") {
                         Uri copiedUri = copyPhotoToGallery(selectedIndex, wallpaperEnabled);
+                        if (copiedUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(copiedUri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         // The scan broadcast sent during the copy is asynchronous, so the row may
@@ -379,6 +385,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                             ContentValues values = new ContentValues();
                             values.put("_data", absolutePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (query != null) {
+                            query.close();
                         }
                         if (uri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -405,7 +414,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                                             // broadcast this triggers shows the success toast.
                                             wallpaperPending = true;
                                             WallpaperManager instance = WallpaperManager.getInstance(this);
-                                            instance.setStream(getResources().getAssets().open(photoPath));
+                                            try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                                instance.setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                             return;
                                         } catch (IOException e1) {
@@ -433,7 +444,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     // broadcast arrives.
                     wallpaperPending = true;
                     WallpaperManager instance2 = WallpaperManager.getInstance(this);
-                    instance2.setStream(getResources().getAssets().open(photoPath));
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
+                        instance2.setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e3) {
