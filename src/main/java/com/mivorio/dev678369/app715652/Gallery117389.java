@@ -458,6 +458,8 @@ public class Gallery117389 extends MivorioActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null)
+      pendingItemId = savedInstanceState.getInt("PendingItemId");
 
     // The receiver is registered here and unregistered in onDestroy; the two calls must stay
     // paired.
@@ -528,6 +530,12 @@ public class Gallery117389 extends MivorioActivity {
     super.onDestroy();
 
     unregisterReceiver(wallpaperChangedReceiver);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("PendingItemId", pendingItemId);
   }
 
   @Override

@@ -416,6 +416,9 @@ public class Gallery117390 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingItemId = savedInstanceState.getInt("PendingItemId");
+        }
 		// Registered here and unregistered in onDestroy, so the pair must stay in these two
 		// callbacks.
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -479,6 +482,12 @@ public class Gallery117390 extends MivorioActivity {
     public void onDestroy() {
         super.onDestroy();
 		unregisterReceiver(wallpaperChangedReceiver);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("PendingItemId", pendingItemId);
     }
 
     @Override

@@ -489,6 +489,10 @@ public class Gallery117391 extends MivorioActivity
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			pendingPhotoPosition = savedInstanceState.getInt("PendingItemId");
+		}
 		
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This registration is paired with unregisterReceiver in onDestroy. Both must stay in
@@ -571,6 +575,13 @@ public class Gallery117391 extends MivorioActivity
 		super.onDestroy();
 		
 		unregisterReceiver(wallpaperReceiver);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("PendingItemId", pendingPhotoPosition);
 	}
 	
 	@Override

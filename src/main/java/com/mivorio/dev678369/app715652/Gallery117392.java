@@ -128,6 +128,10 @@ public class Gallery117392 extends
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			this.pendingItemId = savedInstanceState.getInt("PendingItemId");
+		}
 
 		final IntentFilter intentFilter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
@@ -231,6 +235,13 @@ public class Gallery117392 extends
 	{
 		super.onDestroy();
 		this.unregisterReceiver(this.wallpaperChangedReceiver);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("PendingItemId", this.pendingItemId);
 	}
 
 	@Override

@@ -336,6 +336,9 @@ public class Gallery117394 extends MivorioActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingItemId = savedInstanceState.getInt("PendingItemId");
+		}
 		IntentFilter iFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or the unregister throws.
@@ -398,6 +401,12 @@ public class Gallery117394 extends MivorioActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(wallpaperReceiver);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("PendingItemId", pendingItemId);
 	}
 
 	@Override

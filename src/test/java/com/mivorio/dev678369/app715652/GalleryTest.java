@@ -306,7 +306,18 @@ public class GalleryTest {
         // The grant that arrives after a request carries the action out as well.
         viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertWallpaperOffered(wallpaperFile("wallpaper2.jpg"), 2);
-        assertEquals(3, mediaStore.cursors.size());
+
+        // So does a grant that reaches the grid after it was recreated, for the photo chosen before.
+        shadowOf(app).denyPermissions(WRITE);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(gridClass).setup();
+        idle();
+        chooseFromContextMenu(thumbnailView(controller.get(), 1), R.string.photo_context_menu_wallpaper);
+        controller.recreate();
+        idle();
+        shadowOf(app).grantPermissions(WRITE);
+        controller.get().onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertWallpaperOffered(wallpaperFile("wallpaper3.jpg"), 1);
+        assertEquals(4, mediaStore.cursors.size());
         for (Cursor cursor : mediaStore.cursors) {
             assertTrue(cursor.isClosed());
         }
