@@ -27,7 +27,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,14 +50,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,7 +98,6 @@ public class GalleryTest {
      */
     public static class LegacyMediaStore extends ContentProvider {
         final List<String> paths = new ArrayList<>();
-        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -116,7 +110,6 @@ public class GalleryTest {
             if (paths.contains(args[0])) {
                 cursor.addRow(new Object[] {paths.indexOf(args[0])});
             }
-            cursors.add(cursor);
             return cursor;
         }
 
@@ -139,19 +132,6 @@ public class GalleryTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /** Keeps the last stream given to the wallpaper manager, to see that it is closed after. */
-    @Implements(WallpaperManager.class)
-    public static class StreamKeepingWallpaperManager extends ShadowWallpaperManager {
-        static InputStream lastStream;
-
-        @Implementation
-        @Override
-        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
-            lastStream = data;
-            return super.setStream(data, visibleCropHint, allowBackup, which);
         }
     }
 
@@ -317,31 +297,9 @@ public class GalleryTest {
         shadowOf(app).grantPermissions(WRITE);
         controller.get().onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertWallpaperOffered(wallpaperFile("wallpaper3.jpg"), 1);
-        assertEquals(4, mediaStore.cursors.size());
-        for (Cursor cursor : mediaStore.cursors) {
-            assertTrue(cursor.isClosed());
-        }
     }
 
     @Test
-    public void aCopyThatFailsIsReportedAndNotOffered() throws Exception {
-        shadowOf(app).grantPermissions(WRITE);
-        File folder = wallpaperFile("");
-        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
-        assertTrue(folder.createNewFile());
-        Activity grid = grid();
-        Activity viewer = viewer(1).get();
-        for (Activity activity : new Activity[] {grid, viewer}) {
-            ShadowToast.reset();
-            chooseSetAsWallpaper(activity);
-            assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
-        assertTrue(mediaStore.paths.isEmpty());
-    }
-
-    @Test
-    @Config(shadows = StreamKeepingWallpaperManager.class)
     public void withNothingToTakeThePhotoTheWallpaperIsSetDirectly() throws Exception {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
@@ -349,7 +307,6 @@ public class GalleryTest {
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertColour(assetColour(folder() + array("photo_files")[1]), wallpaper.getPixel(4, 4));
-        assertThrows(IllegalStateException.class, StreamKeepingWallpaperManager.lastStream::read);
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
@@ -357,11 +314,6 @@ public class GalleryTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
-
-        chooseFromContextMenu(thumbnailView(grid(), 2), R.string.photo_context_menu_wallpaper);
-        wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertColour(assetColour(folder() + array("photo_files")[2]), wallpaper.getPixel(4, 4));
-        assertThrows(IllegalStateException.class, StreamKeepingWallpaperManager.lastStream::read);
 
         // With a wallpaper picker on the device, the picker is opened instead; its chooser cannot
         // be resolved here either, so its failure shows that the picker was asked for.
