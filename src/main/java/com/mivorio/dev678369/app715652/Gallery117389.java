@@ -383,7 +383,7 @@ public class Gallery117389 extends MivorioActivity {
                   android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 String fileSavePermissionMessage = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener climis = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
@@ -400,8 +400,8 @@ public class Gallery117389 extends MivorioActivity {
                 };
                 new android.support.v7.app.AlertDialog.Builder(this)
                     .setMessage(fileSavePermissionMessage)
-                    .setPositiveButton(android.R.string.ok, climis)
-                    .setNegativeButton(android.R.string.cancel, climis)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
                     .create()
                     .show();
 

@@ -60,9 +60,9 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = defaultCaptionState;
-    private BitmapCache adManager = null;
+    private BitmapCache bitmapCache = null;
 
-    private static ParentChecker activityHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected boolean isDetailActivity() {
@@ -76,7 +76,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = defaultCaptionState;
         }
-        adManager = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -360,7 +360,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                     // All three arrays are indexed by the same position and sized by getCount from
                     // the file array. Titles and captions therefore need at least as many entries
                     // as files. The folder prefix must match the one in getPhotoPath.
-                    fragment = PhotoViewerFragment.newInstance("Gallery117389/gallery_715652_678369_117389/" + fileNames[position], titles[position], captions[position], captionsVisible, adManager);
+                    fragment = PhotoViewerFragment.newInstance("Gallery117389/gallery_715652_678369_117389/" + fileNames[position], titles[position], captions[position], captionsVisible, bitmapCache);
                 }
             }
             return fragment;
@@ -643,26 +643,26 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
      * and rethrown to the caller.
      */
     private static void copyAsset(AssetFileDescriptor from, File to) throws IOException {
-        InputStream objIs = null;
-        BufferedOutputStream objOs = null;
+        InputStream in = null;
+        BufferedOutputStream out = null;
         try {
-            byte[] szBuffer = new byte[8192];
-            objIs = new BufferedInputStream(from.createInputStream());
-            objOs = new BufferedOutputStream(new FileOutputStream(to));
-            int iLen;
-            while ((iLen = objIs.read(szBuffer)) != -1) {
-                objOs.write(szBuffer, 0, iLen);
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(from.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(to));
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw ioe;
         } finally {
             try {
-                if (objIs != null) {
-                    objIs.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (objOs != null) {
-                    objOs.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException ioe) {
                 ioe.printStackTrace();

@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery117390 extends MivorioActivity {
-    private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -53,7 +53,7 @@ public class Gallery117390 extends MivorioActivity {
      */
     int pendingPermissionRequest;
     private int pendingItemId;
-    int adId = -1;
+    int themeId = -1;
     private int lastPosition = -1;
     /**
      * The wallpaper action is disabled when DeviceRestrictions reports that wallpapers are disabled.
@@ -321,7 +321,7 @@ public class Gallery117390 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -358,8 +358,8 @@ public class Gallery117390 extends MivorioActivity {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(DialogInterface di, int i) {
-                                        switch (i){
+                                    public final void onClick(DialogInterface dialog, int which) {
+                                        switch (which){
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // Only the positive button requests the permission;
                                                 // the other button just closes the dialog.
@@ -423,9 +423,9 @@ public class Gallery117390 extends MivorioActivity {
 		// callbacks.
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		registerReceiver(wallpaperChangedReceiver, filter);
-		// The ad id is loaded only once per instance.
-		if (adId == -1) {
-			adId = ThemeHelper.getThemeId(this);
+		// The theme id is resolved only once per instance.
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery117390_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

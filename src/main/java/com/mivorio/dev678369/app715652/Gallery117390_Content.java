@@ -59,7 +59,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -116,7 +116,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     // This asset path prefix must match the one in getPhotoAssetPath. For example,
                     // files[0] = "a.jpg" gives "Gallery117390/gallery_715652_678369_117390/a.jpg".
-                    fragment = PhotoViewerFragment.newInstance("Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position], titles[position], captions[position], Gallery117390_Content.this.captionsVisible, Gallery117390_Content.this.viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position], titles[position], captions[position], Gallery117390_Content.this.captionsVisible, Gallery117390_Content.this.bitmapCache);
                 }
             }
             return (Fragment) fragment;
@@ -124,9 +124,9 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final Object instantiateItem(final ViewGroup container, final int position) {
-            final Object instantiateItem = super.instantiateItem(container, position);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
+            final Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                final PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 // Any older reference for this position is cleared before it is replaced, so each
                 // position maps to one fragment.
                 final WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
@@ -135,7 +135,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 }
                 this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
@@ -265,11 +265,11 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
      * on the last page. The adapter's instantiateItem returns the page's fragment and records it
      * in fragmentRefs.
      */
-    private void updateFragmentCaptions(final int pageIndex, final boolean visible, final boolean updateTextNow) {
+    private void updateFragmentCaptions(final int pageIndex, final boolean visible, final boolean animate) {
         if (pageIndex >= 0 && pageIndex < this.pagerAdapter.getCount()) {
-            final Object instantiateItem = this.pagerAdapter.instantiateItem(this.pager, pageIndex);
-            if (instantiateItem != null) {
-                ((PhotoViewerFragment) instantiateItem).setCaptionVisible(visible, updateTextNow);
+            final Object fragment = this.pagerAdapter.instantiateItem(this.pager, pageIndex);
+            if (fragment != null) {
+                ((PhotoViewerFragment) fragment).setCaptionVisible(visible, animate);
             }
         }
     }
@@ -576,7 +576,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsEnabledByDefault;
         }
-        this.viewerSettings = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The pair must stay matched, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -626,13 +626,13 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(2);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -653,8 +653,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
-            // The current page updates its caption text at once (true). The other live pages,
-            // reached through weak references, only switch visibility (false). Pages whose
+            // The current page animates the change (true). The other live pages, reached
+            // through weak references, switch without animation (false). Pages whose
             // references were cleared are skipped. They read captionsVisible when they are created
             // again.
             case R.id.captions: {

@@ -70,7 +70,7 @@ public class Gallery117391 extends MivorioActivity
 	private int spanCount = 0;
 	private int layoutType = 1;
 
-	private static MivorioActivity.ParentChecker sharedHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
 	public Gallery117391()
 	{
@@ -180,12 +180,12 @@ public class Gallery117391 extends MivorioActivity
 		String srcUrl = "";
 		
 		Resources res = getResources();
-		String[] fileIds = res.getStringArray(R.array.Gallery117391_photo_files);
+		String[] fileNames = res.getStringArray(R.array.Gallery117391_photo_files);
 		// photoItemId is an adapter position over Gallery117391_photo_index_files, so this array
 		// must have the same length and order.
-		if (!"".equals(fileIds[photoItemId]))
+		if (!"".equals(fileNames[photoItemId]))
 		{
-			srcUrl = "Gallery117391/gallery_715652_678369_117391/" + fileIds[photoItemId];
+			srcUrl = "Gallery117391/gallery_715652_678369_117391/" + fileNames[photoItemId];
 		}
 		
 		return srcUrl;
@@ -647,7 +647,7 @@ public class Gallery117391 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -690,24 +690,24 @@ public class Gallery117391 extends MivorioActivity
 	public final class ThumbnailAdapter extends RecyclerView.Adapter
 	{
 		private final LayoutInflater inflater;
-		private BitmapCache imageLoader;
+		private BitmapCache bitmapCache;
 		private Context context;
 
 		int indexArrayResId = R.array.Gallery117391_photo_index_files;
 		Resources resources = getResources();
-		String[] photoTitles = resources.getStringArray(indexArrayResId);
+		String[] photoFiles = resources.getStringArray(indexArrayResId);
 		
 		public ThumbnailAdapter(Context context)
 		{
-			this.imageLoader = null;
+			this.bitmapCache = null;
 			this.context = context;
 			this.inflater = LayoutInflater.from(this.context);
 
-			imageLoader = BitmapCache.getInstance(this.context);
+			bitmapCache = BitmapCache.getInstance(this.context);
 		}
 
 		@Override
-		public final int getItemCount(){return photoTitles.length;}
+		public final int getItemCount(){return photoFiles.length;}
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -719,14 +719,14 @@ public class Gallery117391 extends MivorioActivity
 				{
 					// This asset folder prefix must match the one in getPhotoAssetPath, or
 					// thumbnails and saved or shared images would refer to different files.
-					String url = "Gallery117391/gallery_715652_678369_117391/" + photoTitles[position];
+					String url = "Gallery117391/gallery_715652_678369_117391/" + photoFiles[position];
 					ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, url);
 					// The tag records the url this recycled view is now showing. It is cleared
 					// when the cache returns the bitmap at once, since no load is outstanding
 					// then.
 					viewHolder.thumbnail.setTag(url);
 
-					BitmapDrawable bitmap = imageLoader.get(url, task);
+					BitmapDrawable bitmap = bitmapCache.get(url, task);
 					if (bitmap != null)
 					{
 						viewHolder.thumbnail.setImageDrawable(bitmap);

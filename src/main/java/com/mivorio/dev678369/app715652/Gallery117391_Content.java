@@ -52,7 +52,7 @@ import java.util.Map;
  * recreation under the "CaptionState" key.
  */
 public class Gallery117391_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int lastPosition = -1;
@@ -64,7 +64,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabledByDefault;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     /*
       Exports the specified photo asset file as a new file on the external
@@ -198,7 +198,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show explanation as to why we need the permission
-                String okMessage = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 // One listener serves both dialog buttons. Only the positive button requests the
                 // permission; any other button just dismisses the dialog.
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -214,7 +214,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .setMessage(okMessage)
+                        .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)
                                 .create()
@@ -235,11 +235,11 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
      * Positions outside 0..count-1 are ignored, so callers may pass a neighbour past the last
      * page. instantiateItem returns the existing fragment for the page or creates one.
      */
-    private void updateFragmentCaptions(int position, boolean captionState, boolean allowScroll) {
+    private void updateFragmentCaptions(int position, boolean captionState, boolean animate) {
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
             if (f != null) {
-                f.setCaptionVisible(captionState, allowScroll);
+                f.setCaptionVisible(captionState, animate);
             }
         }
     }
@@ -441,17 +441,17 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int newPosition = position;
         // While scrolling, the current page and the next one (position + 1) can both be visible,
-        // so both get the caption state. Scrolling inside a caption is not allowed here.
-        int prev_position = newPosition + 1;
+        // so both get the caption state, without animation.
+        int nextPosition = newPosition + 1;
         updateFragmentCaptions(newPosition, captionsShown, false);
-        updateFragmentCaptions(prev_position, captionsShown, false);
+        updateFragmentCaptions(nextPosition, captionsShown, false);
     }
 
     @Override
@@ -500,14 +500,14 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        boolean pinned = false;
+        boolean reachable = false;
         // The parent is reachable only when the "material" theme is enabled.
-        if (themeHelper.isReachable(this, "material")) {
-            pinned = true;
+        if (parentChecker.isReachable(this, "material")) {
+            reachable = true;
         } else {
-            pinned = false;
+            reachable = false;
         }
-        return pinned;
+        return reachable;
     }
 
     @Override
@@ -579,7 +579,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
         }
 
         // Open an instance of the bitmap cache.
-        viewerSettings = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Register the wallpaper receiver.
         IntentFilter filter = new IntentFilter(
@@ -685,7 +685,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
 
                 // First, toggle the captions for the current fragment.
                 int currentPosition = pager.getCurrentItem();
-                // Only the visible page may scroll its caption into view.
+                // Only the visible page animates its caption change.
                 updateFragmentCaptions(currentPosition, captionsShown, true);
 
                 // Enable/disable captions for the remaining fragments.
@@ -814,7 +814,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                 String[] photoCaptions = res.getStringArray(R.array.Gallery117391_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     result = PhotoViewerFragment.newInstance("Gallery117391/gallery_715652_678369_117391/" + photoFiles[position],
-                            photoTitles[position], photoCaptions[position], Gallery117391_Content.this.captionsShown, viewerSettings);
+                            photoTitles[position], photoCaptions[position], Gallery117391_Content.this.captionsShown, bitmapCache);
                 }
             }
             return result;

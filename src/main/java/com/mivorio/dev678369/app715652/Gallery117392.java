@@ -82,7 +82,7 @@ public class Gallery117392 extends
 	private boolean canShare = true;
 
 	// set while a wallpaper is being applied directly, so the change broadcast can confirm it
-	private boolean wallpaperSet = false;
+	private boolean wallpaperSetPending = false;
 
 	private int lastPosition = -1;
 
@@ -286,9 +286,9 @@ public class Gallery117392 extends
 								DialogInterface.OnClickListener()
 								{
 									@Override
-									public void onClick(DialogInterface dialogInterface, int i)
+									public void onClick(DialogInterface dialog, int which)
 									{
-										switch (i) {
+										switch (which) {
 										// Only the positive button requests the permission; the
 										// other button just closes the dialog.
 										case android.content.DialogInterface.BUTTON_POSITIVE:
@@ -592,7 +592,7 @@ public class Gallery117392 extends
 												// Set before setStream so the change broadcast that
 												// follows finds it true. It is cleared on failure so
 												// a later unrelated wallpaper change shows no toast.
-												wallpaperSet = true;
+												wallpaperSetPending = true;
 												try (InputStream in = getResources().getAssets().open(assetPath))
 												{
 													WallpaperManager.getInstance(this).setStream(in);
@@ -601,7 +601,7 @@ public class Gallery117392 extends
 											}
 											catch (final IOException e)
 											{
-												wallpaperSet = false;
+												wallpaperSetPending = false;
 												Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}
@@ -621,7 +621,7 @@ public class Gallery117392 extends
 				{
 						try
 						{
-							wallpaperSet = true;
+							wallpaperSetPending = true;
 							try (InputStream in = getResources().getAssets().open(assetPath))
 							{
 								WallpaperManager.getInstance(this).setStream(in);
@@ -630,7 +630,7 @@ public class Gallery117392 extends
 						}
 						catch (final IOException ex)
 						{
-							wallpaperSet = false;
+							wallpaperSetPending = false;
 							Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 				}
@@ -807,11 +807,11 @@ public class Gallery117392 extends
 		public final void onReceive(final Context context, final Intent intent) {
 			// Only a direct setStream sets the flag, so changes made through the chooser or by
 			// other apps produce no toast here.
-			if (wallpaperSet) {
+			if (wallpaperSetPending) {
 				Toast.makeText(context,
 						R.string.wallpaper_set_successfully,
 						Toast.LENGTH_LONG).show();
-				wallpaperSet = false;
+				wallpaperSetPending = false;
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
-    private BitmapCache adManager = null;
+    private BitmapCache bitmapCache = null;
 
     private int permissionRequestCode;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -592,7 +592,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        adManager = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Wallpaper support
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -708,7 +708,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                     // The position is not range-checked here, because the pager only asks for 0 to
                     // getCount()-1.
                     final String filePath = "Gallery117392/gallery_715652_678369_117392/" + files[position];
-                    fragment = PhotoViewerFragment.newInstance(filePath, titles[position], captions[position], captionsVisible, adManager);
+                    fragment = PhotoViewerFragment.newInstance(filePath, titles[position], captions[position], captionsVisible, bitmapCache);
                 }
             }
             return fragment;

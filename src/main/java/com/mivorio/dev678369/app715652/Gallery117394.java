@@ -163,17 +163,17 @@ public class Gallery117394 extends MivorioActivity {
 
 	private static String uniqueFileUri(String folderPath, String baseName, String ext) {
 		String fileName;
-		File of;
+		File file;
 		fileName = baseName + ext;
-		of = new File(folderPath, fileName);
+		file = new File(folderPath, fileName);
 
 		int i = 0;
 		// Probes name, name1, name2 and so on until a free name is found, so an earlier copy is
 		// never overwritten. For example, wallpaper.jpg exists, so wallpaper1.jpg is used.
-		while (of.exists()) {
+		while (file.exists()) {
 			i++;
 			fileName = baseName + i + ext;
-			of = new File(folderPath, fileName);
+			file = new File(folderPath, fileName);
 		}
 		return "file://" + folderPath + File.separator + fileName;
 	}
@@ -257,7 +257,7 @@ public class Gallery117394 extends MivorioActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
-		final boolean rv;
+		final boolean handled;
 		// An item id of -1 means the holder had no adapter position when the menu was built, so
 		// there is no photo to act on.
 		if (itemId != -1) {
@@ -273,7 +273,7 @@ public class Gallery117394 extends MivorioActivity {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String msg = getString(R.string.file_save_permission_request);
-							DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -287,7 +287,7 @@ public class Gallery117394 extends MivorioActivity {
 								}
 
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -297,10 +297,10 @@ public class Gallery117394 extends MivorioActivity {
 						setWallpaper(pendingItemId);
 					}
 				}
-				rv = true;
+				handled = true;
 				break;
 			case 2:
-				rv = true;
+				handled = true;
 				break;
 			case 3:
 				// Share
@@ -322,15 +322,15 @@ public class Gallery117394 extends MivorioActivity {
 					if (shareIntent != null)
 						startActivity(shareIntent);
 				}
-				rv = true;
+				handled = true;
 				break;
 			default:
-				rv = super.onContextItemSelected(item);
+				handled = super.onContextItemSelected(item);
 			}
 		} else {
-			rv = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 		}
-		return rv;
+		return handled;
 	}
 
 	@Override
@@ -642,9 +642,9 @@ public class Gallery117394 extends MivorioActivity {
 				// drawable is shown at once and the tag is cleared.
 				viewHolder.thumbnail.setTag(path);
 
-				final BitmapDrawable d = bitmapCache.get(path, asyncTask);
-				if (d != null) {
-					viewHolder.thumbnail.setImageDrawable(d);
+				final BitmapDrawable drawable = bitmapCache.get(path, asyncTask);
+				if (drawable != null) {
+					viewHolder.thumbnail.setImageDrawable(drawable);
 					viewHolder.thumbnail.setTag(null);
 				}
 			}

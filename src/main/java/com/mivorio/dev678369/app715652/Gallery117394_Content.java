@@ -85,7 +85,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
      * captionsEnabled.
      */
     private boolean captionsVisible = captionsEnabled;
-    private BitmapCache fragmentHelper = null;
+    private BitmapCache bitmapCache = null;
 
     /**
      * Builds one PhotoViewerFragment per entry of the photo_files array. The titles and captions
@@ -102,7 +102,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
             super(fragmentManager);
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment fragment;
             Resources resources = getResources();
             if(resources != null) {
@@ -114,10 +114,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 } else {
                     // This prefix must match the one in getPhotoPath, so the page shown, shared
                     // and set as wallpaper is the same asset.
-                    String photoPath = "Gallery117394/gallery_715652_678369_117394/" + photoFiles[i];
-                    String title = photoTitles[i];
-                    String caption = photoCaptions[i];
-                    fragment = PhotoViewerFragment.newInstance(photoPath, title, caption, captionsVisible, fragmentHelper);
+                    String photoPath = "Gallery117394/gallery_715652_678369_117394/" + photoFiles[position];
+                    String title = photoTitles[position];
+                    String caption = photoCaptions[position];
+                    fragment = PhotoViewerFragment.newInstance(photoPath, title, caption, captionsVisible, bitmapCache);
                 }
                 return fragment;
             }
@@ -135,9 +135,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
          * Only the referent is cleared. The map entry stays and yields null until the page is
          * instantiated again.
          */
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -147,31 +147,31 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
          * Replaces any earlier reference for this position with the fragment the pager now holds,
          * which may be one restored from state.
          */
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(i));
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                fragmentReferences.put(Integer.valueOf(i), new WeakReference(fragment));
+                fragmentReferences.put(Integer.valueOf(position), new WeakReference(fragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
     /**
-     * Copies the asset at position i into a Pictures subfolder under a name that does not
+     * Copies the asset at the given position into a Pictures subfolder under a name that does not
      * overwrite an existing file, then asks the media scanner to index it. It returns null when
      * the position has no photo or the copy throws IOException, and then deletes a partial
      * copy. For a wallpaper the base name becomes "wallpaper"
      * and the extension is kept: "sunset.png" becomes "wallpaper.png", or "wallpaper1.png" if that
      * name is taken.
      */
-    private Uri copyPhotoToGallery(int i, boolean forWallpaper) {
+    private Uri copyPhotoToGallery(int position, boolean forWallpaper) {
         File file = null;
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return null;
         }
@@ -236,15 +236,15 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -265,15 +265,15 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUri(String filePath, String baseName, String extension) {
-        String str = baseName + extension;
-        File file = new File(filePath, str);
+        String fileName = baseName + extension;
+        File file = new File(filePath, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            str = baseName + String.valueOf(i) + extension;
-            file = new File(filePath, str);
+            fileName = baseName + String.valueOf(i) + extension;
+            file = new File(filePath, fileName);
         }
-        return new StringBuilder("file://").append(filePath).append(File.separator).append(str).toString();
+        return new StringBuilder("file://").append(filePath).append(File.separator).append(fileName).toString();
     }
 
     /**
@@ -286,10 +286,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String string = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             // -1 is DialogInterface.BUTTON_POSITIVE. Any other button just
                             // dismisses without requesting.
                             case -1:
@@ -301,7 +301,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 // The same listener is attached to both buttons; its switch tells them apart.
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -352,8 +352,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
      * Returns "" for an out-of-range position or an empty entry; callers test for that result.
      */
     private String getPhotoPath(int position) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery117394_photo_files);
-        return (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) ? "" : "Gallery117394/gallery_715652_678369_117394/" + stringArray[position];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery117394_photo_files);
+        return (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) ? "" : "Gallery117394/gallery_715652_678369_117394/" + photoFiles[position];
     }
 
     /**
@@ -413,9 +413,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                                             // Set before setStream so the WALLPAPER_CHANGED
                                             // broadcast this triggers shows the success toast.
                                             wallpaperPending = true;
-                                            WallpaperManager instance = WallpaperManager.getInstance(this);
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try (InputStream is = getResources().getAssets().open(photoPath)) {
-                                                instance.setStream(is);
+                                                wallpaperManager.setStream(is);
                                             }
                                             getActivityTitleForAnalytics();
                                             return;
@@ -443,9 +443,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     // Same ordering as the fallback path: the flag must be set before the
                     // broadcast arrives.
                     wallpaperPending = true;
-                    WallpaperManager instance2 = WallpaperManager.getInstance(this);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     try (InputStream is = getResources().getAssets().open(photoPath)) {
-                        instance2.setStream(is);
+                        wallpaperManager.setStream(is);
                     }
                     getActivityTitleForAnalytics();
                     return;
@@ -520,13 +520,13 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
      * with no action.
      */
     public boolean onContextItemSelected(MenuItem menuItem) {
-        boolean onContextItemSelected;
+        boolean handled;
         int currentItem = this.pager.getCurrentItem();
         if (currentItem == -1) {
-            onContextItemSelected = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         } else {
-            onContextItemSelected = true;
-            Intent createShareIntent;
+            handled = true;
+            Intent shareIntent;
             switch (menuItem.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -538,34 +538,34 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (shareEnabled) {
-                        createShareIntent = createShareIntent(currentItem);
-                        if (createShareIntent != null) {
-                            startActivity(createShareIntent);
+                        shareIntent = createShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                             break;
                         }
                     }
                     break;
                 default:
-                    onContextItemSelected = super.onContextItemSelected(menuItem);
+                    handled = super.onContextItemSelected(menuItem);
                     break;
             }
         }
-        return onContextItemSelected;
+        return handled;
     }
 
     public void onCreate(Bundle bundle) {
-        boolean z = true;
+        boolean captionState = true;
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery117394_activity_title);
         // Without saved state captions start as captionsEnabled. With saved state the
         // "CaptionState" value is used, defaulting to true.
         if (bundle == null) {
-            z = this.captionsEnabled;
+            captionState = this.captionsEnabled;
         } else {
-            z = bundle.getBoolean("CaptionState", z);
+            captionState = bundle.getBoolean("CaptionState", captionState);
         }
-        this.captionsVisible = z;
-        this.fragmentHelper = BitmapCache.getInstance(this);
+        this.captionsVisible = captionState;
+        this.bitmapCache = BitmapCache.getInstance(this);
         // Unregistered in onDestroy; keep the two calls paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -577,9 +577,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         if (this.restoreIndexFromIntent) {
             Bundle extras = getIntent().getExtras();
             // A missing extra or -1 leaves the pager on its first page.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            int startIndex = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (startIndex != -1) {
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -598,7 +598,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onCreateOptionsMenu(Menu optionsMenu) {
-        MenuItem add;
+        MenuItem shareItem;
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, optionsMenu);
         if (optionsMenu != null) {
             // Static menu items for disabled features are removed. Share is added at runtime
@@ -611,14 +611,14 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            add = optionsMenu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            shareItem = optionsMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
+                shareItem.setShowAsAction(2);
             }
-            if (add != null) {
-                add.setShowAsAction(2);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(2);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(optionsMenu);
@@ -630,7 +630,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.captions:
                 // The current page changes with animation and other live fragments change without
@@ -653,10 +653,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 checkStoragePermission();
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     protected void onPause() {

@@ -74,7 +74,7 @@ public abstract class InterstitialHelperBase
 
   protected abstract boolean isAdLoaded();
 
-  protected abstract boolean canShowAd(Activity paramActivity);
+  protected abstract boolean canShowAd(Activity activity);
 
   protected abstract boolean isAdReady();
 
