@@ -9,7 +9,7 @@ public final class DeviceRestrictions {
 
     /** True when the device does not let this user set a wallpaper (API 24 and later). */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 }

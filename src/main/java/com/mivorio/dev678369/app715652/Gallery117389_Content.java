@@ -446,7 +446,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // When this holds, the image is handed to an external chooser. Otherwise the asset is
             // streamed straight into WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
 
@@ -489,7 +489,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                         if (wallpaperImageUri != null) {
                             // The chooser carries a content URI from MediaStore rather than the
                             // asset path, since receiving apps cannot read this app's assets.
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(wallpaperImageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));

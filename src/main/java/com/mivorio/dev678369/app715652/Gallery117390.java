@@ -421,7 +421,7 @@ public class Gallery117390 extends MivorioActivity {
         }
 		// Registered here and unregistered in onDestroy, so the pair must stay in these two
 		// callbacks.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangedReceiver, filter);
 		// The theme id is resolved only once per instance.
 		if (themeId == -1) {

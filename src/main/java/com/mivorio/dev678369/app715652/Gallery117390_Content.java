@@ -1,5 +1,6 @@
 package com.mivorio.dev678369.app715652;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -165,8 +167,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                     baseName = lastPathSegment;
                 }
                 File picturesDir;
-                if (Build.VERSION.SDK_INT >= 8) {
-                    picturesDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Hindu God 3D Wallpaper");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper");
                 } else {
                     picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hindu God 3D Wallpaper");
                 }
@@ -195,7 +197,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                         // The media scanner runs asynchronously, so the MediaStore query in
                         // setAsWallpaper may not find the new file yet. That is why setAsWallpaper
                         // inserts a row itself when the query comes back empty.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                         return savedUri;
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -231,18 +233,16 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
      */
     private void requestStoragePermissionAndSetWallpaper() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other value means the permission still has
-        // to be requested.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons share this
-                            // listener, and only the positive one asks for the permission.
-                            case -1: {
-                                ActivityCompat.requestPermissions(Gallery117390_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery117390_Content.this.permissionRequestCode);
+                            // Both buttons share this listener, and only the positive one asks
+                            // for the permission.
+                            case DialogInterface.BUTTON_POSITIVE: {
+                                ActivityCompat.requestPermissions(Gallery117390_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery117390_Content.this.permissionRequestCode);
                                 break;
                             }
                             default: {}
@@ -251,7 +251,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         } else {
             // The permission is already held, so the wallpaper flow starts at once for the page on
@@ -312,14 +312,14 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(final int position) {
         Intent intent = null;
         if (this.shareEnabled && this.shareEnabled) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             // The MIME type is always image/jpeg, whatever the file's extension is.
             sendIntent.setType("image/jpeg");
             final String photoAssetPath = this.getPhotoAssetPath(position);
             if (photoAssetPath != "") {
                 // The provider URI ends with the same relative asset path that getPhotoAssetPath
                 // builds.
-                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/" + photoAssetPath));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/" + photoAssetPath));
             } else {
                 sendIntent = null;
             }
@@ -349,7 +349,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(final int position) {
         chooserPath: {
             if (this.wallpaperEnabled) {
-                if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                     break chooserPath;
                 }
                 final String photoAssetPath = this.getPhotoAssetPath(position);
@@ -368,7 +368,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (IOException ex) {
                     this.wallpaperPending = false;
-                    Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -384,7 +384,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         Cursor query = null;
         final Uri savedUri = this.saveImageToPictures(position, this.wallpaperEnabled);
         if (savedUri == null) {
-            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         final File file = new File(savedUri.getPath());
@@ -411,12 +411,11 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
             query.close();
         }
         if (uri != null) {
-            final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getActivityTitleForAnalytics();
             try {
                 this.startActivity(chooser);
@@ -438,7 +437,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                         }
                         catch (IOException ex) {
                             this.wallpaperPending = false;
-                            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -579,7 +578,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         this.bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The pair must stay matched, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         (this.pager = (PhotoViewPager) this.findViewById(R.id.pager)).setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -628,10 +627,9 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -700,8 +698,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         switch (requestCode) {
             case 2: {
                 // grantResults is empty when the request was cancelled, so the length check comes
-                // before reading index 0. A value of 0 means granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // before reading index 0.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -757,7 +755,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
             // The toast shows only when this activity started the change. Wallpaper changes made
             // elsewhere are ignored.
             if (Gallery117390_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery117390_Content.this.wallpaperPending = false;
             }
         }

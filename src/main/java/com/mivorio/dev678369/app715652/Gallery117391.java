@@ -127,7 +127,7 @@ public class Gallery117391 extends MivorioActivity
 				File outputPath;
 				// Before API 8 there is no public-directory call, so the Pictures path is built by
 				// hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					outputPath = new File(Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper");
@@ -255,7 +255,7 @@ public class Gallery117391 extends MivorioActivity
 	{
 		if (wallpaperSupported)
 		{
-			if ((Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported())
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported())
 				&& wallpaperSupported)
 			{
 				String srcUrl = getPhotoAssetPath(photoItemId);

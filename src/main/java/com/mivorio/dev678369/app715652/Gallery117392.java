@@ -405,7 +405,7 @@ public class Gallery117392 extends
 				final File desiredFolder;
 				// The public Pictures directory API exists from API 8; older devices get the same
 				// path built by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					desiredFolder = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -519,7 +519,7 @@ public class Gallery117392 extends
 			final String assetPath = getAssetPath(item);
 			// From API 9, or when the chooser is preferred, the image goes through the "Set as"
 			// chooser. Otherwise the asset is written straight to the wallpaper.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported())
 			{
 				if (canSetWallpaper)
 				{

@@ -149,7 +149,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
                 File picturesDirectory;
                 // getExternalStoragePublicDirectory exists from API 8, so older builds join the
                 // Pictures path by hand.
-                if(android.os.Build.VERSION.SDK_INT >= 8) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper");
                 } else {
                     picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hindu God 3D Wallpaper");
@@ -280,7 +280,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
 
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);

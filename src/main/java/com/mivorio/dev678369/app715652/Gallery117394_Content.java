@@ -1,5 +1,6 @@
 package com.mivorio.dev678369.app715652;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -196,7 +198,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
             }
             // getExternalStoragePublicDirectory needs API 8, so on older versions the Pictures
             // path is built by hand.
-            File directory = android.os.Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hindu God 3D Wallpaper");
+            File directory = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hindu God 3D Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hindu God 3D Wallpaper");
             if (!directory.exists()) {
                 directory.mkdirs();
             }
@@ -217,7 +219,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 copyStream(getResources().getAssets().openFd(photoPath), file);
                 // The scan lets the copy appear in MediaStore, which setWallpaper then queries by
                 // path.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 return fileUri;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -283,17 +285,15 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button just
-                            // dismisses without requesting.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery117394_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                            // Only the positive button requests; any other button just dismisses.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery117394_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -304,7 +304,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setWallpaper(this.pager.getCurrentItem());
@@ -332,11 +332,11 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/" + photoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/" + photoPath));
                 } else {
                     intent = null;
                 }
@@ -365,7 +365,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         Uri uri = null;
         if (wallpaperEnabled) {
             int i = android.os.Build.VERSION.SDK_INT;
-            if (i >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (i >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(selectedIndex);
                     if (photoPath != "") {
@@ -390,12 +390,11 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                             query.close();
                         }
                         if (uri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooser);
@@ -567,11 +566,11 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         this.captionsVisible = captionState;
         this.bitmapCache = BitmapCache.getInstance(this);
         // Unregistered in onDestroy; keep the two calls paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // 1 is TypedValue.COMPLEX_UNIT_DIP. 16 dp becomes 32 px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restoreIndexFromIntent) {
@@ -613,11 +612,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             shareItem = optionsMenu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -666,9 +664,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // Only one permission is requested, so only the first result is checked. 0 means
-                // granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only one permission is requested, so only the first result is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
