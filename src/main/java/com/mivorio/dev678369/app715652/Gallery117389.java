@@ -260,10 +260,9 @@ public class Gallery117389 extends MivorioActivity {
           if (cursor != null)
             cursor.close();
 
-          Uri uri = imageUri;
-          if (uri != null) {
+          if (imageUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(uri, "image/*");
+            intent.setDataAndType(imageUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -319,9 +318,7 @@ public class Gallery117389 extends MivorioActivity {
 
   @Override
   protected String getActivityTitleForAnalytics() {
-    String title;
-    title = getString(R.string.Gallery117389_activity_title);
-    return title;
+    return getString(R.string.Gallery117389_activity_title);
   }
 
   @Override
@@ -471,7 +468,7 @@ public class Gallery117389 extends MivorioActivity {
       themeResId = ThemeHelper.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery117389_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       final WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
       final Display display = windowManager.getDefaultDisplay();
@@ -515,14 +512,13 @@ public class Gallery117389 extends MivorioActivity {
       }
       recyclerView.setAdapter(adapter);
     }
-    LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout layout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, layout);
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean b = super.onCreateOptionsMenu(menu);
-    return b;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -540,8 +536,7 @@ public class Gallery117389 extends MivorioActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean handled = super.onOptionsItemSelected(item);
-    return handled;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -647,7 +642,7 @@ public class Gallery117389 extends MivorioActivity {
           // Long-press context menu for wallpaper and share actions
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null)
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
       }

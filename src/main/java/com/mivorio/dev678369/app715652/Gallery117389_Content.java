@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -148,7 +147,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the current screen, e.g. 32px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -165,7 +164,7 @@ public class Gallery117389_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(index, false);
             }
         }
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -428,14 +428,14 @@ public class Gallery117390 extends MivorioActivity {
 			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery117390_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			//Pick thumbnail size which results in roughly 3 images across
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			//Pick number of columns which results in equal-sized, uniform-width images
-			columnCount = (int)display.getWidth() / thumbnailSize;
+			columnCount = display.getWidth() / thumbnailSize;
 			if (columnCount < ((double)display.getWidth() / thumbnailSize)) {
 				columnCount++;
 			}
@@ -469,7 +469,7 @@ public class Gallery117390 extends MivorioActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-        LinearLayout adBanner = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adBanner = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adBanner);
     }
 
@@ -601,7 +601,7 @@ public class Gallery117390 extends MivorioActivity {
 				if (canSetWallpaper || canShare) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails use the size computed in onCreate, which runs before any
 					// holder is created.

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -109,7 +108,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final Fragment getItem(final int position) {
-            Object fragment = null;
+            Fragment fragment = null;
             final Resources resources = Gallery117390_Content.this.getResources();
             if (resources != null) {
                 final String[] files = resources.getStringArray(R.array.Gallery117390_photo_files);
@@ -121,7 +120,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                     fragment = PhotoViewerFragment.newInstance("Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position], titles[position], captions[position], Gallery117390_Content.this.captionsVisible, Gallery117390_Content.this.bitmapCache);
                 }
             }
-            return (Fragment) fragment;
+            return fragment;
         }
 
         @Override
@@ -361,14 +360,14 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                     // shows the success toast. It is reset if opening the asset fails.
                     this.wallpaperPending = true;
                     try (final InputStream stream = this.getResources().getAssets().open(photoAssetPath)) {
-                        WallpaperManager.getInstance((Context)this).setStream(stream);
+                        WallpaperManager.getInstance(this).setStream(stream);
                     }
                     this.getActivityTitleForAnalytics();
                     return;
                 }
                 catch (IOException ex) {
                     this.wallpaperPending = false;
-                    Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -384,14 +383,14 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         Cursor query = null;
         final Uri savedUri = this.saveImageToPictures(position, this.wallpaperEnabled);
         if (savedUri == null) {
-            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         final File file = new File(savedUri.getPath());
         final String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by file path, so the chooser gets a content URI
         // instead of a file path.
-        query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
+        query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
         Uri uri;
         if (query != null && query.moveToFirst()) {
             final int imageId = query.getInt(query.getColumnIndex("_id"));
@@ -431,13 +430,13 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                         try {
                             this.wallpaperPending = true;
                             try (final InputStream stream = this.getResources().getAssets().open(photoAssetPath)) {
-                                WallpaperManager.getInstance((Context)this).setStream(stream);
+                                WallpaperManager.getInstance(this).setStream(stream);
                             }
                             this.getActivityTitleForAnalytics();
                         }
                         catch (IOException ex) {
                             this.wallpaperPending = false;
-                            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -580,7 +579,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        (this.pager = (PhotoViewPager) this.findViewById(R.id.pager)).setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
+        (this.pager = this.findViewById(R.id.pager)).setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.indexFromIntent) {
@@ -596,7 +595,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(startIndex, false);
             }
         }
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -507,7 +507,7 @@ public class Gallery117391 extends MivorioActivity
 		
 		setToolbarTitle(R.string.Gallery117391_activity_title);
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -515,7 +515,7 @@ public class Gallery117391 extends MivorioActivity
 			//see what is less - height, or width. used for determining grid definition
 			int maxThumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 
-			spanCount = (int)(display.getWidth() / maxThumbnailSize);
+			spanCount = display.getWidth() / maxThumbnailSize;
 			// Rounds the span count up when the width doesn't divide evenly, so tiles never exceed
 			// maxThumbnailSize. For 1920 wide, 1920/360 is 5, but 5.33 > 5, so there are 6
 			// columns.
@@ -553,7 +553,7 @@ public class Gallery117391 extends MivorioActivity
 		}
 
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout); 
 	}
 	
@@ -757,7 +757,7 @@ public class Gallery117391 extends MivorioActivity
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if ( null != thumbnail) {
 					// thumbnailSize is set in onCreate before setAdapter, so every holder gets the
 					// square size.

@@ -386,7 +386,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                             // an activity task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String path = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 // Launch the activity
@@ -407,7 +407,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
                                             try (InputStream is = getResources().getAssets().open(photo)) {
                                                 WallpaperManager.getInstance(this).setStream(is);
                                             }
-                                            path = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -446,11 +446,10 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int newPosition = position;
         // While scrolling, the current page and the next one (position + 1) can both be visible,
         // so both get the caption state, without animation.
-        int nextPosition = newPosition + 1;
-        updateFragmentCaptions(newPosition, captionsShown, false);
+        int nextPosition = position + 1;
+        updateFragmentCaptions(position, captionsShown, false);
         updateFragmentCaptions(nextPosition, captionsShown, false);
     }
 
@@ -592,7 +591,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the view pager
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Set a page margin (this is a dp value)
         pager.setPageMargin((int) TypedValue.applyDimension(
@@ -614,7 +613,7 @@ public class Gallery117391_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 

@@ -145,7 +145,7 @@ public class Gallery117392 extends
 
 		setToolbarTitle(R.string.Gallery117392_activity_title);
 
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 
 		if (this.recyclerView != null) {
 			Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -196,7 +196,7 @@ public class Gallery117392 extends
 			this.recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, bannerLayout);
 
 	}
@@ -528,7 +528,7 @@ public class Gallery117392 extends
 						result = exportImage(item, true);
 						if (result == null)
 						{
-							Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
 						}
 						wallpaperFile = new File(result.getPath());
@@ -602,7 +602,7 @@ public class Gallery117392 extends
 											catch (final IOException e)
 											{
 												wallpaperSetPending = false;
-												Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}
 									}
@@ -631,7 +631,7 @@ public class Gallery117392 extends
 						catch (final IOException ex)
 						{
 							wallpaperSetPending = false;
-							Toast.makeText(this, com.mivorio.dev678369.app715652.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 				}
 			}
@@ -639,13 +639,11 @@ public class Gallery117392 extends
 	}
 
 	private String getAssetPath(final int photoIndex) {
-		final String result;
         String[] filenames = getResources().getStringArray(R.array.Gallery117392_photo_files);
         // Photos are indexed by the same position as the adapter's thumbnail array, so
         // Gallery117392_photo_files and Gallery117392_photo_index_files must keep the same length
         // and order. An empty entry yields an empty path.
-        result = (!"".equals(filenames[photoIndex]) ? "Gallery117392/gallery_715652_678369_117392/" + filenames[photoIndex] : "");
-		return result;
+        return (!"".equals(filenames[photoIndex]) ? "Gallery117392/gallery_715652_678369_117392/" + filenames[photoIndex] : "");
 	}
 
 	public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -654,7 +652,7 @@ public class Gallery117392 extends
 		private Context context;
 		private BitmapCache cache = null;
 		int photoFilesResId =
-				com.mivorio.dev678369.app715652.R.array.Gallery117392_photo_index_files;
+				R.array.Gallery117392_photo_index_files;
 		Resources resources = Gallery117392.this.getResources();
 		String[] fileNames = resources.getStringArray(photoFilesResId);
 
@@ -723,7 +721,7 @@ public class Gallery117392 extends
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				this.thumbnail = v.findViewById(R.id.thumbnail);
 
 				if (this.thumbnail != null) {
 					// Relies on thumbnailSize having been computed in onCreate before the adapter

@@ -603,7 +603,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
         /* Setup pager **********************************************************/
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted to pixels. For example, at density 2.0 this is 32 px.
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -627,7 +627,7 @@ public class Gallery117392_Content extends MivorioActivity implements ViewPager.
         }
 
         // setup the content ads
-        LinearLayout contentAdLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLinearLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLinearLayout, AdConfig.Placement.CONTENT);
     }
 

@@ -349,7 +349,7 @@ public class Gallery117394 extends MivorioActivity {
 			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery117394_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			int width = display.getWidth();
@@ -389,7 +389,7 @@ public class Gallery117394 extends MivorioActivity {
 
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -562,7 +562,7 @@ public class Gallery117394 extends MivorioActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails use thumbnailSize from onCreate, which is why the adapter
 					// is created only after that size is computed.

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -139,7 +138,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
          */
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(position));
+            WeakReference<Fragment> weakReference = fragmentReferences.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -153,11 +152,11 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-                WeakReference weakReference = (WeakReference) fragmentReferences.get(Integer.valueOf(position));
+                WeakReference<Fragment> weakReference = fragmentReferences.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                fragmentReferences.put(Integer.valueOf(position), new WeakReference(fragment));
+                fragmentReferences.put(position, new WeakReference<Fragment>(fragment));
             }
             return item;
         }
@@ -272,10 +271,10 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         int i = 0;
         while (file.exists()) {
             i++;
-            fileName = baseName + String.valueOf(i) + extension;
+            fileName = baseName + i + extension;
             file = new File(filePath, fileName);
         }
-        return new StringBuilder("file://").append(filePath).append(File.separator).append(fileName).toString();
+        return "file://" + filePath + File.separator + fileName;
     }
 
     /**
@@ -364,8 +363,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int selectedIndex) {
         Uri uri = null;
         if (wallpaperEnabled) {
-            int i = android.os.Build.VERSION.SDK_INT;
-            if (i >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(selectedIndex);
                     if (photoPath != "") {
@@ -568,7 +566,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
         // Unregistered in onDestroy; keep the two calls paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16 dp becomes 32 px at density 2.0.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -581,7 +579,7 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(startIndex, false);
             }
         }
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -637,8 +635,8 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                 int currentItem = this.pager.getCurrentItem();
                 setFragmentCaptions(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentReferences.get(Integer.valueOf(i));
-                    Fragment fragment = weakReference != null ? (Fragment) weakReference.get() : null;
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentReferences.get(i);
+                    Fragment fragment = weakReference != null ? weakReference.get() : null;
                     if (!(i == currentItem || fragment == null)) {
                         ((PhotoViewerFragment) fragment).setCaptionVisible(this.captionsVisible, false);
                     }
@@ -677,10 +675,9 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        boolean z = true;
         if (savedInstanceState != null) {
             // Same key and default as onCreate.
-            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", z);
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

@@ -93,7 +93,7 @@ public abstract class InterstitialHelperBase
           case Paused:
             if (!InterstitialHelperBase.audioPaused)
               break;
-            InterstitialHelperBase.lastAudioItem = (AudioItem)intent.getParcelableExtra("");
+            InterstitialHelperBase.lastAudioItem = intent.getParcelableExtra("");
             InterstitialHelperBase.audioPaused = false;
         }
       }

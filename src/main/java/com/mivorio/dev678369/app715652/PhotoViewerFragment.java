@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
             bitmapCache = BitmapCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = bitmapCache.get(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
