@@ -625,10 +625,8 @@ public class Gallery117389 extends MivorioActivity {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
       Context context = viewgroup.getContext();
       LayoutInflater inflater = LayoutInflater.from(context);
-      int layoutResId = R.layout.index_grid_entry;
-      View gridEntry = inflater.inflate(layoutResId, viewgroup, false);
-      PhotoViewHolder photoViewHolder = new PhotoViewHolder(gridEntry);
-      return photoViewHolder;
+      View gridEntry = inflater.inflate(R.layout.index_grid_entry, viewgroup, false);
+      return new PhotoViewHolder(gridEntry);
     }
 
     public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

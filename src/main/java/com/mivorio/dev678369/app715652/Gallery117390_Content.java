@@ -53,7 +53,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
      * Wallpaper actions are disabled whenever DeviceRestrictions.isWallpaperDisabled() returns true when the
      * activity is constructed.
      */
-    private boolean wallpaperEnabled = DeviceRestrictions.isWallpaperDisabled() ? false : true;
+    private boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     private int permissionRequestCode;
@@ -117,7 +117,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     // This asset path prefix must match the one in getPhotoAssetPath. For example,
                     // files[0] = "a.jpg" gives "Gallery117390/gallery_715652_678369_117390/a.jpg".
-                    fragment = PhotoViewerFragment.newInstance("Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position], titles[position], captions[position], Gallery117390_Content.this.captionsVisible, Gallery117390_Content.this.bitmapCache);
+                    fragment = PhotoViewerFragment.newInstance("Gallery117390/gallery_715652_678369_117390/" + files[position], titles[position], captions[position], Gallery117390_Content.this.captionsVisible, Gallery117390_Content.this.bitmapCache);
                 }
             }
             return fragment;
@@ -187,12 +187,11 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 }
                 if (file != null) {
                     try {
-                        final File target = file;
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // package. For a compressed asset it throws FileNotFoundException, which
                         // the IOException handler below catches.
-                        final AssetFileDescriptor openFd = this.getResources().getAssets().openFd(photoAssetPath);
-                        copyAssetToFile(openFd, target);
+                        final AssetFileDescriptor afd = this.getResources().getAssets().openFd(photoAssetPath);
+                        copyAssetToFile(afd, file);
                         // The media scanner runs asynchronously, so the MediaStore query in
                         // setAsWallpaper may not find the new file yet. That is why setAsWallpaper
                         // inserts a row itself when the query comes back empty.
@@ -335,7 +334,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(final int position) {
         final String[] files = this.getResources().getStringArray(R.array.Gallery117390_photo_files);
         if (position >= 0 && position < files.length && !"".equals(files[position])) {
-            return "Gallery117390" + "/" + "gallery_715652_678369_117390" + "/" + files[position];
+            return "Gallery117390/gallery_715652_678369_117390/" + files[position];
         }
         return "";
     }
@@ -380,7 +379,7 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         if (photoAssetPath == "") {
             return;
         }
-        Cursor query = null;
+        Cursor cursor = null;
         final Uri savedUri = this.saveImageToPictures(position, this.wallpaperEnabled);
         if (savedUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -390,10 +389,10 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
         final String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by file path, so the chooser gets a content URI
         // instead of a file path.
-        query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+        cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
         Uri uri;
-        if (query != null && query.moveToFirst()) {
-            final int imageId = query.getInt(query.getColumnIndex("_id"));
+        if (cursor != null && cursor.moveToFirst()) {
+            final int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
         else {
@@ -406,8 +405,8 @@ public class Gallery117390_Content extends MivorioActivity implements ViewPager.
                 uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (uri != null) {
             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -376,16 +376,16 @@ public class Gallery117394_Content extends MivorioActivity implements ViewPager.
                         String absolutePath = file.getAbsolutePath();
                         // The scan broadcast sent during the copy is asynchronous, so the row may
                         // not exist yet. In that case a row is inserted for the file's path.
-                        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                        if (query != null && query.moveToFirst()) {
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put("_data", absolutePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
