@@ -333,12 +333,12 @@ public class Gallery117392 extends
 					{
 						intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
-						final String fileUri = getAssetPath(itemId);
-						if (fileUri != "")
+						final String assetPath = getAssetPath(itemId);
+						if (assetPath != "")
 						{
 							intent.putExtra(
 									Intent.EXTRA_STREAM,
-								Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/"+fileUri));
+								Uri.parse("content://com.mivorio.dev678369.app715652.provider.FileAssetProvider/"+assetPath));
 							intent = Intent.createChooser(
 								intent,
 								getString(R.string.share_using));
